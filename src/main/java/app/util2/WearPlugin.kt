@@ -1,0 +1,287 @@
+package app.util2
+
+import android.content.Context
+import android.content.Intent
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import app.music.MusicController
+import app.notification.NotificationCenter
+import app.util.LogFileHelper
+import com.obtatix.wiz_app.MainActivity
+import com.obtatix.wiz_app.lock.LockActivity
+import com.obtatix.wiz_app.manager.PersistNotificationManager
+import d.i.a.a.c_2
+import d.i.a.a.g_2
+import d.i.a.a.n_2
+import d.i.a.a.r_2
+import d.q.e.e_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Bridges method calls from the Flutter side on a single channel; every route is the channel name
+ * plus a suffix, so the Dart side must build names with the same prefix.
+ */
+class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
+
+    var context: Context? = null
+    val channelName: String = "plugins.flutter.io/android/FlutterMethodChannel"
+
+    companion object {
+        /**
+         * Kept in the companion so other native code can reach the channel; it is null before
+         * attach and after detach, so callers must check it.
+         */
+        var channel: MethodChannel? = null
+    }
+
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, channelName)
+        channel?.setMethodCallHandler(this)
+        context = flutterPluginBinding.applicationContext
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel?.setMethodCallHandler(null)
+        channel = null
+    }
+
+    private fun sendNotificationList(result: MethodChannel.Result) {
+        // Reads the notification list on the disk executor thread, then hands the reply to the
+        // network executor, so the Flutter result is never answered on the thread that called
+        // onMethodCall.
+        val appNotifyBySearchType = NotificationCenter.getInstance().getNotifyBeans(context, 0)
+        LogFileHelper.logErrorToFile("WearHelper", "appNotifyBySearchType.size: ${appNotifyBySearchType.size}")
+        // The list is wrapped under a "data" key before serialising, so the receiver gets an
+        // object, not a bare array.
+        val json = e_2().r(mapOf(
+            "data" to appNotifyBySearchType
+        ))
+        AppExecutors.getInstance().networkExecutor.execute {
+            replySuccess(result, json)
+        }
+    }
+
+    private fun replySuccess(result: MethodChannel.Result, json: String) {
+        result.success(json)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when {
+            // The bare channel name works as an echo; for arguments "x" it answers "Hello, x".
+            call.method == channelName -> {
+                result.success("Hello, ${call.arguments}")
+                LogFileHelper.debugToFile("Android", "call name: ${call.method}, call arguments: ${call.arguments}")
+            }
+            call.method == channelName + "/channel_notification" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "onMethodCall: ${call.method}, arguments: ${call.arguments} ")
+                // Reading notifications is kept off the calling thread; the result is answered
+                // later, from another executor.
+                AppExecutors.getInstance().diskExecutor.execute {
+                    sendNotificationList(result)
+                }
+            }
+            // Several routes never call result.success, so any Dart await on them waits for a
+            // reply that never comes.
+            call.method == channelName + "/open_notification_permission" -> {
+                context?.let {
+                    DeviceController.openNotificationPermission(it)
+                }
+            }
+            call.method == channelName + "/query_phone_brand" -> {
+                result.success(DeviceController.getPhoneBrand())
+            }
+            call.method == channelName + "/android_sdk_version" -> {
+                result.success(Build.VERSION.SDK_INT)
+            }
+            call.method == channelName + "/start_launch_activity" -> {
+                // A missing "pkg" argument becomes the text "null" through string interpolation,
+                // not a null value.
+                val pkg: String = "${call.argument<Any>("pkg")}"
+                result.success(DeviceController.startLaunchActivity(context, pkg))
+            }
+            call.method == channelName + "/get_wifi_name" -> {
+                val wifiName: String = DeviceController.getWifiName()
+                LogFileHelper.logErrorToFile("WearHelper", "onMethodCall get_wifi_name name is: $wifiName")
+                result.success(wifiName)
+            }
+            call.method == channelName + "/get_wall_pager" -> {
+                val pagerList: String = DeviceController.getWallPager()
+                LogFileHelper.logErrorToFile("WearHelper", "onMethodCall get wall pager  is: ${pagerList.length}")
+                result.success(pagerList)
+            }
+            call.method == channelName + "/test" -> {
+                val lockIntent = Intent(context, LockActivity::class.java).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                context?.startActivity(lockIntent)
+            }
+            call.method == channelName + "/notification/moveToFront" -> {
+                // move app from background to front
+                LogFileHelper.logErrorToFile("WearHelper", "------------------moveToFront-----------")
+                MainActivity.moveToFront()
+            }
+            call.method == channelName + "/notification/moveToBack" -> {
+                // move app from foreground to the background
+                LogFileHelper.logErrorToFile("WearHelper", "--------------moveToBack---------------")
+                MainActivity.moveToBack()
+            }
+            call.method == channelName + "/notification/lock_virtual_call" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------lock virtual call---------------")
+                MainActivity.lockScreen()
+                // The state passed is 0 when r_2.b() is true and 1 otherwise.
+                DeviceController.setVirtualCallState(if (r_2.b()) 0 else 1)
+            }
+            call.method == channelName + "/notification/handle_lock" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------handle lock---------------")
+                if (r_2.b()) {
+                    MainActivity.lockScreen()
+                }
+            }
+            call.method == channelName + "/notification/move_record_file" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------move record file---------------")
+                // The argument must be a String; any other type throws ClassCastException from the
+                // cast.
+                val sourcePath: String = call.arguments as String
+                // The file name is everything after the last "files/"; with no such segment the
+                // whole path is used, e.g. "/a/files/b.m4a" gives "b.m4a".
+                val fileName: String = sourcePath.split("files/").run {
+                    this[size - 1]
+                }
+                // The destination folder is created by the create_record_dir route, so the Dart
+                // side may need to call that first.
+                val destPath: String = "${n_2.c()}/Recorders/watch/$fileName"
+                LogFileHelper.logErrorToFile("WearHelper", "sourcePath: $sourcePath ,   destPath: $destPath ")
+                g_2.p(sourcePath, destPath)
+            }
+            call.method == channelName + "/notification/create_record_dir" -> {
+                val destPath: String = "${n_2.c()}/Recorders/watch"
+                LogFileHelper.logErrorToFile("WearHelper", "--------------create record dir---------------: $destPath")
+                g_2.d(destPath)
+                result.success("")
+            }
+            call.method == channelName + "/notification/enforce_move_to_back" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------enforce move to back--------------")
+                MainActivity.enforceMoveToBack()
+            }
+            call.method == channelName + "/notification/set_calling_state" -> {
+                val callingState = call.arguments as Boolean
+                LogFileHelper.logErrorToFile("WearHelper", "--------------set calling state: $callingState--------------")
+                MainActivity.setCallingState(callingState)
+            }
+            call.method == channelName + "/notification/wake_screen" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------wake screen--------------")
+                DeviceController.wakeScreen()
+            }
+            call.method == channelName + "/notification/save_picture_to_album" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------save picture to album--------------")
+                val filePath: String = call.arguments as String
+                // Takes the last path segment; a path ending in "/" gives an empty name.
+                val fileName: String = filePath.split("/").run {
+                    this[size - 1]
+                }
+                // The file is moved into the Camera folder first, then that new path is scanned so
+                // it shows in the gallery.
+                g_2.p(filePath, "${n_2.b()}/Camera/$fileName")
+                MediaScannerConnection.scanFile(
+                    context, arrayOf("${n_2.b()}/Camera/$fileName"), null,
+                    this::onMediaScanned
+                )
+            }
+            call.method == channelName + "/notification/install_apk" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------install apk--------------")
+                val apkPath: String = call.arguments as String
+                c_2.c(apkPath)
+            }
+            call.method == channelName + "/notification/have_apk" -> {
+                LogFileHelper.logErrorToFile("WearHelper", "--------------have apk--------------")
+                val apkPath: String = call.arguments as String
+                result.success(g_2.m(apkPath))
+            }
+            call.method == channelName + "/notification/file_md5" -> {
+                Log.e("WearHelper", "--------------file md5--------------")
+                val apkPath: String = call.arguments as String
+                result.success(g_2.k(apkPath))
+            }
+            call.method == channelName + "/notification/notification_listen_worked" -> {
+                Log.e("WearHelper", "--------------notification listen work--------------")
+                context?.let {
+                    DeviceController.enableNotificationListen(it)
+                }
+                result.success(true)
+            }
+            call.method == channelName + "/notification/notification_persist" -> {
+                // Missing values become the text "null", and a missing isUnitKm falls back to
+                // kilometres.
+                val steps: String = "${call.argument<Any>("steps")}"
+                val calories: String = "${call.argument<Any>("calories")}"
+                val distance: String = "${call.argument<Any>("distance")}"
+                val isUnitKm: Boolean? = call.argument<Boolean>("isUnitKm")
+                Log.e(
+                    "WearHelper", "steps = $steps ; calories: $calories ; distance: $distance ; isUnitKm: $isUnitKm"
+                )
+                PersistNotificationManager.getInstance().handleNotification(
+                    steps, calories, distance, isUnitKm ?: true
+                )
+            }
+            call.method == channelName + "/notification/get_music_init" -> {
+                MusicController.getInstance().reportCurrentMusicInfo()
+            }
+            call.method == channelName + "/notification/music_play" -> {
+                MusicController.getInstance().play()
+            }
+            call.method == channelName + "/notification/music_pause" -> {
+                MusicController.getInstance().pause()
+            }
+            call.method == channelName + "/notification/music_next" -> {
+                MusicController.getInstance().next()
+            }
+            call.method == channelName + "/notification/music_previous" -> {
+                MusicController.getInstance().previous()
+            }
+            call.method == channelName + "/notification/max_volume" -> {
+                result.success(MusicController.getInstance().getMaxVolume())
+            }
+            call.method == channelName + "/notification/current_volume" -> {
+                result.success(MusicController.getInstance().getVolume())
+            }
+            call.method == channelName + "/notification/volume_up" -> {
+                MusicController.getInstance().volumeUp()
+            }
+            call.method == channelName + "/notification/volume_down" -> {
+                MusicController.getInstance().volumeDown()
+            }
+            call.method == channelName + "/notification/take_picture" -> {
+                // Sends key event 24 through a shell command; no result is returned.
+                Runtime.getRuntime().exec("input keyevent 24")
+            }
+            call.method == channelName + "/notification/switch_is_off" -> {
+                MusicController.getInstance().reportEmptyMusicInfo()
+            }
+            call.method == channelName + "/network/registerNetworkChangedListener" -> {
+                NetworkMonitor.getInstance().registerNetworkChangedListener()
+            }
+            call.method == channelName + "/network/unRegisterNetworkChangedListener" -> {
+                NetworkMonitor.getInstance().unregisterNetworkChangedListener()
+            }
+            else -> {
+                // Any name not matched above is reported back as not implemented.
+                result.notImplemented()
+            }
+        }
+    }
+
+    /**
+     * Once the scan is done, the returned uri is broadcast as a media scan request; the path is
+     * unused.
+     */
+    private fun onMediaScanned(path: String?, uri: Uri?) {
+        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+        intent.data = uri
+        context?.sendBroadcast(intent)
+    }
+
+}

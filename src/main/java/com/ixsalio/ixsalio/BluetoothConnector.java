@@ -1,0 +1,201 @@
+package com.ixsalio.ixsalio;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+import androidx.annotation.UiThread;
+
+import app.util.LogFileHelper;
+import sdk.bluetooth.proxy.BluetoothProxy;
+import sdk.data.packet.DataPacket;
+
+import io.flutter.plugin.common.EventChannel;
+
+/**
+ * In the app, refer to the interface instance
+ */
+@Keep
+public class BluetoothConnector {
+    private static final String TAG = "BluetoothConnector";
+
+    private static BluetoothProxy sInstanceV0 = null;
+
+    private static BluetoothConnector sInstance = null;
+
+    private BluetoothConnector() {
+    }
+
+    /**
+     * Returns null until initConnector has run, so callers that use the result without checking
+     * must run after initialization.
+     */
+    public static BluetoothConnector get() {
+        return sInstance;
+    }
+
+    /**
+     * Safe to call more than once: the connector object is created only on the first call, while
+     * the proxy is initialized and fetched again each time.
+     */
+    public static void initConnector(Application application) {
+        LogFileHelper.debugToFile(TAG, "initConnector version 0");
+        BluetoothProxy.init(application);
+        sInstanceV0 = BluetoothProxy.get();
+        // If the first init left no proxy, init runs one more time; a second null is kept as is
+        // and later calls through the proxy would throw.
+        if (sInstanceV0 == null) {
+            BluetoothProxy.init(application);
+        }
+        sInstanceV0 = BluetoothProxy.get();
+        if (sInstance == null) {
+            sInstance = new BluetoothConnector();
+        }
+    }
+
+    /**
+     * Delegates to the proxy, so this needs initConnector to have been called first.
+     */
+    public void setEventSink(final EventChannel.EventSink eventSink) {
+        sInstanceV0.setEventSink(eventSink);
+    }
+
+    public void clearClientSdkCache() {
+    }
+
+    public void initConnectBlue(boolean backRun, boolean forceAutoRun) {
+
+    }
+
+    public void initConnectBlue(long sdkAppId, boolean showPrivate) {
+    }
+
+    public boolean isBtConnected() {
+
+        return false;
+    }
+
+    public boolean isBleConnected() {
+
+        return false;
+    }
+
+    public boolean isBleConnected(final String mac) {
+
+        return false;
+    }
+
+    public void disBleConnect() {
+
+    }
+
+    public void disBleConnect(@Nullable final String mac) {
+
+    }
+
+    public void disConnectBt() {
+
+    }
+
+    public void initConnectBlue(final String bluetoothName, final String sign, @Nullable final Boolean encrypt, final long sdkAppId, final boolean canShare) {
+
+    }
+
+    public void connectBle(@NonNull final String mac, final String bluetoothName, final long sdkAppId, @NonNull final boolean showPrivate) {
+
+    }
+
+    public void connectBle(@NonNull final String mac, final String bluetoothName, @NonNull final boolean beLogin) {
+
+    }
+
+    /**
+     * Forwards to the proxy on the calling thread; the annotation marks this as a UI-thread call.
+     */
+    @UiThread
+    public void send2DataEvent(final DataPacket dataPacket, final int eventCode) {
+        sInstanceV0.sendDataEvent(dataPacket, eventCode);
+
+    }
+
+    public void send2FlutterEvent(final byte category, final byte command, String json, final int priority, final int subCommand) {
+        sInstanceV0.sendFlutterEvent(category, command, json, priority, subCommand);
+    }
+
+    /**
+     * Sends through the same path as send2FlutterEvent with category 0x33 and command 0x01 fixed.
+     */
+    public void sendNotification2Flutter(String jsonMsg, final int
+            priority, final int subCommand) {
+        sInstanceV0.sendFlutterEvent((byte) 0x33, (byte) 0x01, jsonMsg, priority, subCommand);
+    }
+
+
+    /**
+     * Always returns false, without using the context or the address.
+     */
+    public boolean pairBT(Context context, String mac) {
+        return false;
+    }
+
+    public void endPairing() {
+
+    }
+
+    public boolean isPairing() {
+        return false;
+    }
+
+    public void cancelPairing(@Nullable BluetoothDevice device) {
+
+    }
+
+    public void refreshBleStatus() {
+
+    }
+
+    public void addDataReceiveListener(DataReceiveListener listener) {
+
+    }
+
+    public void removeDataReceiveListener(DataReceiveListener listener) {
+
+    }
+
+    public void resetBonding() {
+
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    public void requestBleCmd(int category, int command, int priority, String jsonString) {
+
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    public void requestBleCmdBytes(int category, int command, int priority, byte[] bytes) {
+
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    public void responseBleCmdBytes(int category, int command, int priority, byte[] bytes) {
+
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    public void requestFileBleCmd(int category, int command, int priority, byte[] bytes) {
+
+    }
+
+    public void responseCmd(int category, int command, int errorCode, String jsonString, int priority) {
+
+    }
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    public void sendFileCmd(int category, int command, int errorCode, String jsonString, String flag) {
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.obtatix.wiz_app.lock
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import app.util.LogFileHelper
+import com.kst.microhandy08.R
+import io.flutter.embedding.android.FlutterFragment
+
+class LockActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_lock)
+        LogFileHelper.logErrorToFile("WearHelper", "onCreate: ---------------LockActivity")
+
+        // The fragment found here is not reused; a new one is added on every call, so after
+        // recreation with saved state a second fragment under the same tag can stack in the
+        // container.
+        val flutterFragment = supportFragmentManager
+            .findFragmentByTag("flutter_fragment") as FlutterFragment?
+
+        // 使用 FlutterFragment 的 Builder 构造函数获取新的 FlutterFragment
+        val fragment = FlutterFragment.withNewEngine()
+            .initialRoute("second")
+            .build<FlutterFragment>()
+        LogFileHelper.logErrorToFile("WearHelper", "onCreate: ---------------11111111111")
+        // 将 fragment 添加到容器中，并赋予标记
+        supportFragmentManager
+            .beginTransaction()
+            .add(R.id.fragment_container, fragment, "flutter_fragment")
+            .commit()
+
+    }
+}
