@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 
 import com.ok.connector.ble.SyncDataManager;
 
-import app.json.JsonSerializer;
-import app.packet.DataPacket;
+import app.bluetooth.util.DataPacket;
+import com.google.gson.Gson;
 import app.util.LogFileHelper;
 
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class MusicController {
         hashMap.put("position", position);
         hashMap.put("playState", playState);
         hashMap.put("speed", speed);
-        SyncDataManager.get().send2DataEvent(DataPacket.create((byte) 17, (byte) 1, new JsonSerializer().toJson(hashMap), 1), 2);
+        SyncDataManager.get().send2DataEvent(DataPacket.create((byte) 17, (byte) 1, new Gson().toJson(hashMap), 1), 2);
     }
 
     public boolean sendMediaKey(final int keyCode) {

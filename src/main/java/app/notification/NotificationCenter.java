@@ -9,10 +9,8 @@ import com.obtatix.wiz_app.notification.NotificationEvent;
 import com.obtatix.wiz_app.notification.NotifyBean;
 import com.obtatix.wiz_app.notification.WatchNotificationCenterEntity;
 
-import app.helper.ApkInstaller;
-import app.helper.PinyinConverter;
-import app.helper.PinyinFormatter;
-import app.json.JsonSerializer;
+import app.util.AppNameResolver;
+import com.google.gson.Gson;
 import app.util.LogFileHelper;
 
 import java.util.ArrayList;
@@ -59,10 +57,10 @@ public class NotificationCenter {
         if (launchIntentForPackageName != null && launchIntentForPackageName.size() > 0) {
 
             for (ResolveInfo resolveInfo : launchIntentForPackageName) {
-                // Initials come from the label ApkInstaller returns, while the displayed name
+                // Initials come from the label AppNameResolver returns, while the displayed name
                 // comes from loadLabel, so the two can come from different lookups.
-                String initials = PinyinFormatter
-                        .format(PinyinConverter.convert(ApkInstaller.getLabel(resolveInfo.activityInfo.applicationInfo.packageName)));
+                String initials = PinyinInitials.getInstance()
+                        .toInitials(AppNameResolver.resolveAppName(resolveInfo.activityInfo.applicationInfo.packageName));
                 notifyBean = new NotifyBean(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.applicationInfo
                         .loadLabel(context.getPackageManager()).toString(), 0, 0, 1, null, initials);
                 dataList.add(notifyBean);
@@ -87,7 +85,7 @@ public class NotificationCenter {
         LogFileHelper.debugToFile("'SyncData'", "android native 0发送：sendNotificationData");
         WatchNotificationCenterEntity entity = new WatchNotificationCenterEntity();
         // ns and fw are always sent empty. when is copied through unchanged from the event.
-        entity.app = AppNameHelper.getAppName(event.pn);
+        entity.app = AppNameResolver.resolveAppName(event.pn);
         entity.pkg = event.pn;
         entity.ns = "";
         entity.fw = "";
@@ -95,7 +93,7 @@ public class NotificationCenter {
         entity.nd = event.ctt;
         entity.when = event.when;
 
-        BluetoothConnector.get().sendNotification2Flutter(new JsonSerializer().toJson(entity), 1, 2);
+        BluetoothConnector.get().sendNotification2Flutter(new Gson().toJson(entity), 1, 2);
     }
 
 }

@@ -78,9 +78,10 @@ public class NotificationQueue {
                         break;
                     case 3:
                         NotificationMsgBean bean1 = (NotificationMsgBean) msg.obj;
-                        if (indexOfEvent(bean1, queue) != -1) {
+                        int index = indexOfEvent(bean1, queue);
+                        if (index != -1) {
                             LogFileHelper.debugToFile("NotificationQueueHandler", "quick remove," + bean1.getEvent());
-                            queue.remove(bean1);
+                            queue.remove(index);
                         }
                         break;
                 }

@@ -1,8 +1,8 @@
 package app.notification;
 
-import lib.pinyin.PinyinTable;
-import lib.pinyin.format.PinyinOutputFormat;
-import lib.pinyin.format.ToneType;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 public class PinyinInitials {
 
@@ -20,11 +20,11 @@ public class PinyinInitials {
         return instance;
     }
 
-    public PinyinOutputFormat format = null;
+    public HanyuPinyinOutputFormat format = null;
 
     {
-        format = new PinyinOutputFormat();
-        format.setToneType(ToneType.PLAIN);
+        format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
     public String toInitials(String word) {
@@ -37,7 +37,7 @@ public class PinyinInitials {
             char value = word.charAt(i);
 
             // Chars with a pinyin reading give its first letter, others are kept as they are.
-            String[] temp = PinyinTable.toPinyinArray(value);
+            String[] temp = PinyinHelper.toHanyuPinyinStringArray(value);
             if (temp != null) {
                 // Only the first reading is used for chars with several readings. With PLAIN tone
                 // type the letter is toneless.

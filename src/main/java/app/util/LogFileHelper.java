@@ -61,7 +61,7 @@ public class LogFileHelper {
                             File file = new File(logging_directory.getPath(), timestamp);
 
 
-                            reader = new RandomAccessFile(file, "");
+                            reader = new RandomAccessFile(file, "rw");
                             long fileLength = file.length();
                             reader.seek(fileLength);
                             reader.write(stringToWriteInFile.getBytes());

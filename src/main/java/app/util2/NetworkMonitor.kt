@@ -2,7 +2,7 @@ package app.util2
 
 import app.util.LogFileHelper
 import com.blankj.utilcode.util.NetworkUtils
-import d.i.a.a.v
+import com.blankj.utilcode.util.Utils
 import kotlin.math.abs
 
 /**
@@ -12,7 +12,7 @@ import kotlin.math.abs
 class NetworkMonitor {
 
     val listener = NetworkListener()
-    var callback: v.b_2<NetworkUtils.f_2> = v.b_2<NetworkUtils.f_2> {
+    var callback: Utils.Consumer<NetworkUtils.WifiScanResults> = Utils.Consumer<NetworkUtils.WifiScanResults> {
         onNetworkChanged()
     }
 
@@ -38,13 +38,13 @@ class NetworkMonitor {
     fun registerNetworkChangedListener() {
         LogFileHelper.logErrorToFile(TAG, "registerNetworkChangedListener")
         NetworkUtils.registerNetworkStatusChangedListener(listener)
-        NetworkUtils.h(callback)
+        NetworkUtils.addOnWifiChangedConsumer(callback)
     }
 
     fun unregisterNetworkChangedListener() {
         LogFileHelper.logErrorToFile(TAG, "unRegisterNetworkChangedListener")
         NetworkUtils.unregisterNetworkStatusChangedListener(listener)
-        NetworkUtils.p(callback)
+        NetworkUtils.removeOnWifiChangedConsumer(callback)
     }
 
     var lastTriggerTime: Long = 0
@@ -65,8 +65,8 @@ class NetworkMonitor {
 
     }
 
-    class NetworkListener : NetworkUtils.e_2 {
-        override fun a(networkType: NetworkUtils.d_2?) {
+    class NetworkListener : NetworkUtils.OnNetworkStatusChangedListener {
+        override fun onConnected(networkType: NetworkUtils.NetworkType?) {
 
             // A null type is ignored, so no report is sent for it.
             if (networkType != null) {
@@ -75,7 +75,7 @@ class NetworkMonitor {
 
         }
 
-        override fun b() {
+        override fun onDisconnected() {
             // Disconnect skips the 3-second throttle and always reports "Disconnected".
             DeviceController.onNetworkChanged()
             LogFileHelper.logErrorToFile("WearHelper", "onDisconnected")

@@ -12,11 +12,12 @@ import app.util.LogFileHelper
 import com.obtatix.wiz_app.MainActivity
 import com.obtatix.wiz_app.lock.LockActivity
 import com.obtatix.wiz_app.manager.PersistNotificationManager
-import d.i.a.a.c_2
-import d.i.a.a.g_2
-import d.i.a.a.n_2
-import d.i.a.a.r_2
-import d.q.e.e_2
+import app.util.AppNameResolver
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.google.gson.Gson
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -57,7 +58,7 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         LogFileHelper.logErrorToFile("WearHelper", "appNotifyBySearchType.size: ${appNotifyBySearchType.size}")
         // The list is wrapped under a "data" key before serialising, so the receiver gets an
         // object, not a bare array.
-        val json = e_2().r(mapOf(
+        val json = Gson().toJson(mapOf(
             "data" to appNotifyBySearchType
         ))
         AppExecutors.getInstance().networkExecutor.execute {
@@ -88,7 +89,7 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // reply that never comes.
             call.method == channelName + "/open_notification_permission" -> {
                 context?.let {
-                    DeviceController.openNotificationPermission(it)
+                    AppNameResolver.requestNotificationListenerSetting(it)
                 }
             }
             call.method == channelName + "/query_phone_brand" -> {
@@ -132,12 +133,12 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             call.method == channelName + "/notification/lock_virtual_call" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------lock virtual call---------------")
                 MainActivity.lockScreen()
-                // The state passed is 0 when r_2.b() is true and 1 otherwise.
-                DeviceController.setVirtualCallState(if (r_2.b()) 0 else 1)
+                // The state passed is 0 when the screen is locked and 1 otherwise.
+                DeviceController.setVirtualCallState(if (ScreenUtils.isScreenLock()) 0 else 1)
             }
             call.method == channelName + "/notification/handle_lock" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------handle lock---------------")
-                if (r_2.b()) {
+                if (ScreenUtils.isScreenLock()) {
                     MainActivity.lockScreen()
                 }
             }
@@ -153,14 +154,14 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
                 // The destination folder is created by the create_record_dir route, so the Dart
                 // side may need to call that first.
-                val destPath: String = "${n_2.c()}/Recorders/watch/$fileName"
+                val destPath: String = "${PathUtils.getExternalStoragePath()}/Recorders/watch/$fileName"
                 LogFileHelper.logErrorToFile("WearHelper", "sourcePath: $sourcePath ,   destPath: $destPath ")
-                g_2.p(sourcePath, destPath)
+                FileUtils.move(sourcePath, destPath)
             }
             call.method == channelName + "/notification/create_record_dir" -> {
-                val destPath: String = "${n_2.c()}/Recorders/watch"
+                val destPath: String = "${PathUtils.getExternalStoragePath()}/Recorders/watch"
                 LogFileHelper.logErrorToFile("WearHelper", "--------------create record dir---------------: $destPath")
-                g_2.d(destPath)
+                FileUtils.createOrExistsDir(destPath)
                 result.success("")
             }
             call.method == channelName + "/notification/enforce_move_to_back" -> {
@@ -185,26 +186,26 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
                 // The file is moved into the Camera folder first, then that new path is scanned so
                 // it shows in the gallery.
-                g_2.p(filePath, "${n_2.b()}/Camera/$fileName")
+                FileUtils.move(filePath, "${PathUtils.getExternalDcimPath()}/Camera/$fileName")
                 MediaScannerConnection.scanFile(
-                    context, arrayOf("${n_2.b()}/Camera/$fileName"), null,
+                    context, arrayOf("${PathUtils.getExternalDcimPath()}/Camera/$fileName"), null,
                     this::onMediaScanned
                 )
             }
             call.method == channelName + "/notification/install_apk" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------install apk--------------")
                 val apkPath: String = call.arguments as String
-                c_2.c(apkPath)
+                AppUtils.installApp(apkPath)
             }
             call.method == channelName + "/notification/have_apk" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------have apk--------------")
                 val apkPath: String = call.arguments as String
-                result.success(g_2.m(apkPath))
+                result.success(FileUtils.isFileExists(apkPath))
             }
             call.method == channelName + "/notification/file_md5" -> {
                 Log.e("WearHelper", "--------------file md5--------------")
                 val apkPath: String = call.arguments as String
-                result.success(g_2.k(apkPath))
+                result.success(FileUtils.getFileMD5ToString(apkPath))
             }
             call.method == channelName + "/notification/notification_listen_worked" -> {
                 Log.e("WearHelper", "--------------notification listen work--------------")

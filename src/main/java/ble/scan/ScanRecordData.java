@@ -7,31 +7,31 @@ import java.util.Objects;
  * Message with three fields: name (1), txPower (2) and enabled (3). Fields at their default value
  * are neither written nor counted in the size.
  */
-public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordData.ScanRecordBuilder> implements d.q.h.s_2 {
+public final class ScanRecordData extends com.google.protobuf.GeneratedMessageLite<ScanRecordData, ScanRecordData.ScanRecordBuilder> implements com.google.protobuf.MessageLiteOrBuilder {
 
     public String name_ = "";
     public TxPower txPower_;
     public boolean enabled_;
 
     public static final class ScanRecordBuilder extends
-            d.q.h.k_2.b_2<ScanRecordData, ScanRecordBuilder> implements d.q.h.s_2 {
+            com.google.protobuf.GeneratedMessageLite.Builder<ScanRecordData, ScanRecordBuilder> implements com.google.protobuf.MessageLiteOrBuilder {
         /**
          * Every builder starts from the shared default instance. The setters then write to the
-         * builder's own instance b.
+         * builder's own instance.
          */
         public ScanRecordBuilder() {
             super(ScanRecordData.getDefaultInstance());
         }
 
         public ScanRecordBuilder setName(String value) {
-            u();
-            ((ScanRecordData) b).setName(value);
+            copyOnWrite();
+            ((ScanRecordData) instance).setName(value);
             return this;
         }
 
         public ScanRecordBuilder setTxPower(TxPower value) {
-            u();
-            ((ScanRecordData) b).setTxPower(value);
+            copyOnWrite();
+            ((ScanRecordData) instance).setTxPower(value);
             return this;
         }
 
@@ -42,7 +42,7 @@ public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordDa
     }
 
     public static ScanRecordBuilder newBuilder() {
-        return DEFAULT_INSTANCE.b();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     /**
@@ -72,51 +72,51 @@ public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordDa
     }
 
     /**
-     * Writes fields in field-number order. These numbers must match those in d() and the tags in
+     * Writes fields in field-number order. These numbers must match those in getSerializedSize() and the tags in
      * MERGE_FROM_STREAM.
      */
     @Override
-    public void c(d.q.h.g_2 output)
-            throws d.q.h.g_2.c_2 {
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
+            throws java.io.IOException {
         if (!name_.isEmpty()) {
-            output.l0(1, getName());
+            output.writeString(1, getName());
         }
         if (txPower_ != null) {
-            output.f0(2, getTxPower());
+            output.writeMessage(2, getTxPower());
         }
         if (enabled_) {
-            output.O(3, enabled_);
+            output.writeBool(3, enabled_);
         }
     }
 
     @Override
-    public int d() {
-        // c caches the serialized size. -1 means it has not been computed yet.
-        int size = c;
+    public int getSerializedSize() {
+        // memoizedSerializedSize caches the serialized size. -1 means it has not been computed yet.
+        int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
 
         size = 0;
         if (!name_.isEmpty()) {
-            size += d.q.h.g_2
-                    .B(1, getName());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeStringSize(1, getName());
         }
         if (txPower_ != null) {
-            size += d.q.h.g_2
-                    .v(2, getTxPower());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(2, getTxPower());
         }
         if (enabled_) {
-            size += d.q.h.g_2
-                    .e(3, enabled_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeBoolSize(3, enabled_);
         }
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final Object n(
-            d.q.h.k_2.i_2 method,
+    public final Object dynamicMethod(
+            com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -133,24 +133,24 @@ public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordDa
             }
             // Each field is merged from the (has value, value) pairs of this instance and other.
             case VISIT: {
-                d.q.h.k_2.j_2 visitor = (d.q.h.k_2.j_2) arg0;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                 ScanRecordData other = (ScanRecordData) arg1;
-                name_ = visitor.f(!name_.isEmpty(), name_,
+                name_ = visitor.visitString(!name_.isEmpty(), name_,
                         !other.name_.isEmpty(), other.name_);
-                txPower_ = visitor.a(txPower_, other.txPower_);
-                enabled_ = visitor.h(enabled_, enabled_, other.enabled_, other.enabled_);
-                d.q.h.k_2.h_2 mergeFromVisitor = d.q.h.k_2.h_2.a;
+                txPower_ = visitor.visitMessage(txPower_, other.txPower_);
+                enabled_ = visitor.visitBoolean(enabled_, enabled_, other.enabled_, other.enabled_);
+                com.google.protobuf.GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                d.q.h.f_2 input = (d.q.h.f_2) arg0;
-                d.q.h.i_2 extensionRegistry = (d.q.h.i_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
                         // Tags are computed as fieldNumber * 8 + wireType. So 10 = 1*8+2 for the
                         // name, 18 = 2*8+2 for txPower, and 24 = 3*8+0 for enabled.
-                        int tag = input.H();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 marks the end of the input.
                             case 0:
@@ -158,13 +158,13 @@ public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordDa
                                 break;
                             default: {
                                 // Unknown tags are skipped. A false result ends the loop.
-                                if (!input.M(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 10: {
-                                String s = input.G();
+                                String s = input.readStringRequireUtf8();
 
                                 name_ = s;
                                 break;
@@ -174,27 +174,27 @@ public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordDa
                                 // A repeated txPower field is merged into the value already read
                                 // instead of replacing it.
                                 if (txPower_ != null) {
-                                    subBuilder = (TxPower.Builder) txPower_.b();
+                                    subBuilder = (TxPower.Builder) txPower_.toBuilder();
                                 }
-                                txPower_ = input.s(
+                                txPower_ = input.readMessage(
                                         TxPower.parser(), extensionRegistry);
                                 if (subBuilder != null) {
-                                    subBuilder.y(txPower_);
-                                    txPower_ = ((TxPower) subBuilder.o());
+                                    subBuilder.mergeFrom(txPower_);
+                                    txPower_ = ((TxPower) subBuilder.buildPartial());
                                 }
                                 break;
                             }
                             case 24: {
-                                enabled_ = input.j();
+                                enabled_ = input.readBool();
                             }
                         }
-                    } catch (d.q.h.m_2 e) {
-                        e.h(this);
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        d.q.h.m_2 exception = new d.q.h.m_2(
+                        com.google.protobuf.InvalidProtocolBufferException exception = new com.google.protobuf.InvalidProtocolBufferException(
                                 e.getMessage());
-                        exception.h(this);
+                        exception.setUnfinishedMessage(this);
                         throw new RuntimeException(exception);
                     }
                 }
@@ -210,7 +210,7 @@ public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordDa
                 if (PARSER == null) {
                     synchronized (ScanRecordData.class) {
                         if (PARSER == null) {
-                            PARSER = new d.q.h.k_2.c_2<>(
+                            PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(
                                     DEFAULT_INSTANCE);
                         }
                     }
@@ -227,9 +227,9 @@ public final class ScanRecordData extends d.q.h.k_2<ScanRecordData, ScanRecordDa
 
     static {
         DEFAULT_INSTANCE = new ScanRecordData();
-        DEFAULT_INSTANCE.u();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static volatile d.q.h.u<ScanRecordData> PARSER;
+    public static volatile com.google.protobuf.Parser<ScanRecordData> PARSER;
 
 }

@@ -1,5 +1,7 @@
 package ble.scan;
 
+import com.google.protobuf.ByteString;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -57,7 +59,7 @@ public class ScanRecordParser {
                 }
                 //发射功率以DBM为单位。
                 case EIR_TX_POWER_LEVEL: {
-                    TxPowerRecord.Builder txPowerBuilder = TxPowerRecord.newBuilder();
+                    TxPower.Builder txPowerBuilder = TxPower.newBuilder();
                     // Reads one signed byte in dBm. For example, 0xF4 becomes -12.
                     txPowerBuilder.setPowerLevel(buffer.get());
                     builder.setTxPower(txPowerBuilder);
@@ -96,7 +98,7 @@ public class ScanRecordParser {
                     }
                     byte[] serviceData = new byte[length];
                     buffer.get(serviceData);
-                    builder.putServiceData(aUuid.toString(), d.q.h.e_2.f(serviceData));
+                    builder.putServiceData(aUuid.toString(), ByteString.copyFrom(serviceData));
                     break;
                 }
                 //制造商数据。广播的长度应为1 + [2] + N。数据类型应为“ FF”。制造商ID为十六进制格式，需要从广播中解析出来。
@@ -112,7 +114,7 @@ public class ScanRecordParser {
                     if (length > 0) {
                         byte[] manufacturerData = new byte[length];
                         buffer.get(manufacturerData);
-                        builder.putManufacturerData(companyId, d.q.h.e_2.f(manufacturerData));
+                        builder.putManufacturerData(companyId, ByteString.copyFrom(manufacturerData));
                     }
                     break;
                 }

@@ -11,7 +11,7 @@ import app.bluetooth.util.DataPacket;
 
 import app.util.LogFileHelper;
 
-import d.q.e.e_2;
+import com.google.gson.Gson;
 
 import io.flutter.embedding.android.FlutterActivity;
 
@@ -44,6 +44,7 @@ public class ActivityBinder {
     public ActivityBinder(Context context) {
         listener = new CallStateListener(context);
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyMgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public void attachActivity(FlutterActivity activity) {
@@ -119,7 +120,7 @@ public class ActivityBinder {
         map.put("nd", state);
         map.put("pkg", "");
 
-        DataPacket packet = DataPacket.create((byte) 51, (byte) 2, new e_2().r(map), 1);
+        DataPacket packet = DataPacket.create((byte) 51, (byte) 2, new Gson().toJson(map), 1);
         SyncDataManager.get().send2DataEvent(packet, 2);
     }
 }

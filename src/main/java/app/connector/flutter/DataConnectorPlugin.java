@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.util.LogFileHelper;
-import app.connector.activity.ActivityBinder;
+import phone.call.ActivityBinder;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -56,7 +56,7 @@ public class DataConnectorPlugin implements FlutterPlugin, ActivityAware {
         LogFileHelper.debugToFile("onAttachedToActivity", "activity ============ " + binding.getActivity());
         // Flutter attaches the engine before the activity, so context and handler are normally set
         // by now. The cast requires the host to be a FlutterActivity.
-        ActivityBinder.getInstance(this.context).bindActivity((FlutterActivity) binding.getActivity());
+        ActivityBinder.getInstance(this.context).attachActivity((FlutterActivity) binding.getActivity());
         if (handler != null) {
             handler.setActivity((FlutterActivity) binding.getActivity());
         }

@@ -23,12 +23,13 @@ import com.ok.wifi.WifiScanResult;
 import app.util.AppExecutors;
 import app.util.AppNameResolver;
 import app.util.LogFileHelper;
-import app.connector.flutter.ble.command.BleCommandFactory;
-import app.connector.network.GoogleServiceChecker;
-import app.connector.network.ShareNetworkOpener;
+import app.music.MusicController;
+import ble.request.BleCommandFactory;
+import device.battery.GoogleServiceChecker;
+import device.battery.ShareNetworkOpener;
 import app.bluetooth.util.CommonUtils;
-import app.connector.wifi.WifiScanner;
-import app.data.json.JsonSerializer;
+import wifi.scan.WifiScanner;
+import com.google.gson.Gson;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
@@ -41,7 +42,7 @@ import java.util.List;
  * is set, instead of throwing.
  */
 public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
-    public final JsonSerializer jsonConverter = new JsonSerializer();
+    public final Gson jsonConverter = new Gson();
     public final Context context;
     public FlutterActivity activity;
 
@@ -301,15 +302,14 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     }
 
                     break;
-                // On success the reply is the factory's String; without a context it is a Boolean,
-                // so the Dart side receives either type.
+                // The reply is the factory's boolean; without a context it is false.
                 case "requestBleCmd":
                     if (this.context != null) {
                         final Integer priority = (Integer) call.argument("priority");
                         final Integer category = (Integer) call.argument("category");
                         final Integer command = (Integer) call.argument("command");
                         final String jsonString = (String) call.argument("jsonString");
-                        String data = BleCommandFactory.requestCmd(priority, category, command, jsonString);
+                        boolean data = BleCommandFactory.sendCmdIfConnected(priority, category, command, jsonString);
                         result.success(data);
                     } else {
                         result.success(falseReturn);
@@ -321,7 +321,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                         final Integer category = (Integer) call.argument("category");
                         final Integer command = (Integer) call.argument("command");
                         final byte[] bytes = (byte[]) call.argument("bytes");
-                        String data = BleCommandFactory.requestFileCmd(priority, category, command, bytes);
+                        boolean data = BleCommandFactory.sendFileBleCmd(priority, category, command, bytes);
                         result.success(data);
                     } else {
                         result.success(falseReturn);
@@ -334,7 +334,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                         final Integer command = (Integer) call.argument("command");
                         final String filePath = (String) call.argument("path");
                         final String extra = (String) call.argument("extra");
-                        result.success(BleCommandFactory.sendFileCmd(priority, category, command, filePath, extra));
+                        result.success(BleCommandFactory.sendFileCmd2(priority, category, command, filePath, extra));
                     } else {
                         result.success(falseReturn);
                     }
@@ -345,7 +345,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                         final Integer category = (Integer) call.argument("category");
                         final Integer command = (Integer) call.argument("command");
                         final byte[] bytes = (byte[]) call.argument("bytes");
-                        String data = BleCommandFactory.requestCmdBytes(priority, category, command, bytes);
+                        boolean data = BleCommandFactory.sendCmdBytesIfConnected(priority, category, command, bytes);
                         result.success(data);
                     } else {
                         result.success(falseReturn);
@@ -357,7 +357,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                         final Integer category = (Integer) call.argument("category");
                         final Integer command = (Integer) call.argument("command");
                         final byte[] bytes = (byte[]) call.argument("bytes");
-                        String data = BleCommandFactory.responseCmdBytes(priority, category, command, bytes);
+                        boolean data = BleCommandFactory.responseCmdBytesIfConnected(priority, category, command, bytes);
                         result.success(data);
                     } else {
                         result.success(falseReturn);
@@ -373,7 +373,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     break;
                 case "getWifiList":
                     if (this.context != null) {
-                        List<WifiScanResult> list = WifiScanner.scan(this.context);
+                        List<WifiScanResult> list = WifiScanner.scanWifi(this.context);
                         String value = jsonConverter.toJson(list);
                         result.success(value);
                     } else {
@@ -493,7 +493,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 }
                 case "isNotificationListenersEnabled": {
                     if (this.context != null) {
-                        Boolean ret = AppNameResolver.isNotificationListenersEnabled(this.context);
+                        Boolean ret = MusicController.getInstance().isNotificationListenerEnabled(this.context);
                         result.success(ret);
                     } else {
                         result.success(falseReturn);

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 
 import app.util.LogFileHelper;
 import sdk.bluetooth.proxy.BluetoothProxy;
-import sdk.data.packet.DataPacket;
+import app.bluetooth.util.DataPacket;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -87,6 +87,10 @@ public class BluetoothConnector {
     public boolean isBleConnected(final String mac) {
 
         return false;
+    }
+
+    public void connectBt(String address, boolean secure) {
+        sInstanceV0.connectBt(address, secure);
     }
 
     public void disBleConnect() {

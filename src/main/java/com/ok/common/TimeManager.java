@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.core.protocol.DataPacket;
+import app.bluetooth.util.DataPacket;
 import app.util.LogFileHelper;
 
 import com.google.gson.Gson;

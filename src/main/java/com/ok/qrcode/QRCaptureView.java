@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import app.core.scan.InvertSettings;
+import flutter.qrview.DisplayUtils;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -116,7 +116,7 @@ public class QRCaptureView implements PlatformView, MethodChannel.MethodCallHand
 
         imageAnalysis.setAnalyzer(executor, new BarcodeAnalyzer(sResult -> {
             onBarcodeFound(context, sResult);
-        }, InvertSettings.isInverted(context)));
+        }, DisplayUtils.isPortrait(context)));
 
         CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
 

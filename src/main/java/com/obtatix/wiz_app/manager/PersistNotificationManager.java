@@ -62,6 +62,7 @@ public class PersistNotificationManager {
             notification = new NotificationCompat.Builder(mContext, "WearAssistant")
                     .setContentTitle("正在运行")
                     .setContentText("左滑可关闭应用通知")
+                    .setSmallIcon(R.mipmap.app_icon)
                     .setWhen(System.currentTimeMillis())
                     .setSound(null)
                     .setAutoCancel(true)
@@ -84,7 +85,8 @@ public class PersistNotificationManager {
     }
 
     public void handleNotification(String ttl, String ctn, String sid, boolean isBatterySaveMode) {
-
+        getNotification(ttl, ctn, sid, isBatterySaveMode);
+        manager.notify(ID, notification);
     }
 
 

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 
 import app.util.AppNameResolver;
 import app.util.LogFileHelper;
-import app.notification.AppNameHelper;
 import app.notification.NotificationQueue;
 
 /**
@@ -137,9 +136,8 @@ public class NotificationCollectorService extends NotificationListenerService {
             return;
         }
 
-        // The app name comes from AppNameHelper here, but from AppNameResolver in
-        // onNotificationRemoved.
-        String appName = AppNameHelper.getAppName(pkg);
+        // The same lookup as in onNotificationRemoved, so a removal matches the posted event.
+        String appName = AppNameResolver.resolveAppName(pkg);
         LogFileHelper.debugToFile("NotificationCollectorService", "packageName-----" + pkg);
         LogFileHelper.debugToFile("NotificationCollectorService", "tickerText------" + sbn.getNotification().tickerText);
         LogFileHelper.debugToFile("NotificationCollectorService", "title-----" + ttl);

@@ -25,20 +25,19 @@ public class NotificationEvent extends CommonEvent {
     }
 
     /**
-     * equals includes when and defers to CommonEvent.equals; toString leaves out when.
+     * equals includes when; toString leaves out when.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof NotificationEvent)) return false;
-        if (!super.equals(o)) return false;
         NotificationEvent that = (NotificationEvent) o;
         return when == that.when && Objects.equals(pn, that.pn) && Objects.equals(ttl, that.ttl) && Objects.equals(ctt, that.ctt) && Objects.equals(app, that.app);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), pn, ttl, ctt, app, when);
+        return Objects.hash(pn, ttl, ctt, app, when);
     }
 
     @Override

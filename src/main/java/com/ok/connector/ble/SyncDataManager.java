@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.UiThread;
 
-import app.core.protocol.DataPacket;
+import app.bluetooth.util.DataPacket;
 import app.util.AppNameResolver;
 
 import com.ixsalio.ixsalio.BluetoothConnector;

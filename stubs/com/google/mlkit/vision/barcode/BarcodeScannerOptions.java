@@ -1,0 +1,34 @@
+// Stand-in for ML Kit's BarcodeScannerOptions: the barcode formats to look for.
+package com.google.mlkit.vision.barcode;
+
+public class BarcodeScannerOptions {
+    private final int[] formats;
+
+    private BarcodeScannerOptions(int[] formats) {
+        this.formats = formats;
+    }
+
+    boolean wantsFormat(int format) {
+        for (int f : formats) {
+            if (f == format) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static class Builder {
+        private int[] formats = new int[0];
+
+        public Builder setBarcodeFormats(int format, int... moreFormats) {
+            formats = new int[moreFormats.length + 1];
+            formats[0] = format;
+            System.arraycopy(moreFormats, 0, formats, 1, moreFormats.length);
+            return this;
+        }
+
+        public BarcodeScannerOptions build() {
+            return new BarcodeScannerOptions(formats.clone());
+        }
+    }
+}
