@@ -18,7 +18,7 @@ public class GoogleServiceChecker {
     // Google's connectivity check answers 204 with an empty body. The address is a setting, so
     // that a run can point it at a local server.
     private static final String CHECK_URL_PROPERTY = "google.check.url";
-    private static final String DEFAULT_CHECK_URL = "http://www.google.com/generate_204";
+    private static final String DEFAULT_CHECK_URL = "https://www.google.com/generate_204";
     private static final int TIMEOUT_MS = 3000;
 
     /**
