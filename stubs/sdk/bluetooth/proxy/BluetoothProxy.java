@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ixsalio.constants.BleDataBean;
+import com.ixsalio.constants.RequestCmd;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +25,7 @@ public class BluetoothProxy {
 
     private final Application application;
     private final List<DataPacket> sentPackets = new CopyOnWriteArrayList<>();
+    private final List<RequestCmd> sentCommands = new CopyOnWriteArrayList<>();
     private volatile EventChannel.EventSink eventSink;
     private volatile String lastConnectAddress;
 
@@ -69,6 +71,22 @@ public class BluetoothProxy {
     public void sendDataEvent(DataPacket packet, int eventCode) {
         sentPackets.add(packet);
         Log.d(TAG, "sendDataEvent eventCode=" + eventCode + ": " + packet);
+    }
+
+    /** A command meant for the watch: kept (see getSentCommands) and logged. */
+    public void requestBleCmd(int priority, int category, int command, String jsonString) {
+        RequestCmd cmd = new RequestCmd();
+        cmd.setPriority(priority);
+        cmd.setCategory(category);
+        cmd.setCommand(command);
+        cmd.setJsonString(jsonString);
+        sentCommands.add(cmd);
+        Log.d(TAG, "requestBleCmd " + cmd);
+    }
+
+    /** The run's part: the commands sent towards the watch, in order (live, read-only, thread-safe). */
+    public List<RequestCmd> getSentCommands() {
+        return Collections.unmodifiableList(sentCommands);
     }
 
     /** Asks the link to connect the watch's classic Bluetooth at this address (recorded and logged). */

@@ -175,8 +175,8 @@ public class BluetoothConnector {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void requestBleCmd(int category, int command, int priority, String jsonString) {
-
+    public void requestBleCmd(int priority, int category, int command, String jsonString) {
+        sInstanceV0.requestBleCmd(priority, category, command, jsonString);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
