@@ -77,8 +77,9 @@ public class ScanRecordParser {
                     }
                     UUID aUuid;
                     if (flavor == EIR_128BIT_SERVICE_DATA) {
-                        long msb = buffer.getLong();
+                        // Little-endian: the low half comes first.
                         long lsb = buffer.getLong();
+                        long msb = buffer.getLong();
                         aUuid = new UUID(msb, lsb);
                         length -= 16;
                     } else {
