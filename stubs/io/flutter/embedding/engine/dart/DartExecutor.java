@@ -60,7 +60,7 @@ public class DartExecutor implements BinaryMessenger {
     /**
      * Calls the handler set on this channel, as the Dart side's invokeMethod does. The reply fills
      * when the handler answers, perhaps later and from another thread. No handler: notImplemented.
-     * A handler's RuntimeException becomes an error reply (code "error", the exception's message).
+     * A handler's exception becomes an error reply (code "error", the exception's message).
      */
     public Reply invokeMethod(String channel, String method, Object arguments) {
         Reply reply = new Reply();
@@ -71,7 +71,7 @@ public class DartExecutor implements BinaryMessenger {
         }
         try {
             handler.onMethodCall(new MethodCall(method, arguments), reply);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             Log.e(TAG, "Failed to handle method call " + method + " on " + channel, e);
             if (reply.isDone()) {
                 Log.e(TAG, "Reply already submitted; the error is dropped");
