@@ -58,7 +58,6 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (flutterEngine != null) {
-            flutterEngine.detachFromActivity();
             flutterEngine.destroy();
         }
         permissionListeners.clear();
