@@ -1,6 +1,8 @@
 package jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 
 import app.util.LogFileHelper;
+import com.ixsalio.constants.RequestCmd;
 import com.ixsalio.ixsalio.BluetoothConnector;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
@@ -27,6 +30,7 @@ import sdk.bluetooth.proxy.BluetoothProxy;
 @RunWith(RobolectricTestRunner.class)
 public class WatchLinkTest {
     private static final String M = "data_conn_method";
+    private static final String MAC = "F0:08:D1:C4:55:E2";
     private final DartExecutor dart = Host.dart(Host.startMain());
 
     private Object answer(String method, Object args) {
@@ -34,40 +38,87 @@ public class WatchLinkTest {
     }
 
     @Test
-    public void linkCallsAnswerAndEventsReachTheListener() throws Exception {
-        Map<String, Object> link = Map.of("mac", "AA:BB:CC:DD:EE:01", "syncId", "s1", "isPairing", true,
-                "needAuth", false, "isSecure", true, "paired", true);
-        for (String m : new String[]{"pairOrConnect", "bleConnect", "btConnect", "bleDisConnect", "btDisConnect",
-                "clearClientSdkCache", "refreshBleStatus", "endPairing", "setWatchPaired"}) {
-            assertEquals(m, true, answer(m, link));
-        }
-        assertEquals("AA:BB:CC:DD:EE:01", BluetoothProxy.get().getLastConnectAddress());
-        assertEquals(false, answer("isBleConnected", link));
-        assertEquals(false, answer("isBtConnected", link));
-        assertEquals(0, answer("pairBT", link));
+    public void bleConnectLetsCommandsReachTheWatchUntilDisconnected() {
+        Map<String, Object> link = Map.of("mac", MAC, "syncId", "beta-7", "needAuth", false);
+        Map<String, Object> cmd = Map.of("priority", 2, "category", 0x41, "command", 7,
+                "jsonString", "{\"alarm\":\"06:45\"}", "bytes", new byte[]{5});
+        List<RequestCmd> sent = BluetoothProxy.get().getSentCommands();
+        assertEquals(true, answer("bleConnect", link));
+        assertEquals(true, answer("isBleConnected", link));
+        assertEquals(true, answer("requestBleCmd", cmd));
+        assertEquals(1, sent.size());
+        RequestCmd first = sent.get(0);
+        assertEquals(List.of(2, 0x41, 7, "{\"alarm\":\"06:45\"}"),
+                List.of(first.getPriority(), first.getCategory(), first.getCommand(), first.getJsonString()));
+        assertEquals(true, answer("requestBleCmdBytes", cmd));
+        BluetoothProxy.Sent bytes = BluetoothProxy.get().getSentByteAndFileCommands().get(0);
+        assertEquals(List.of("requestBleCmdBytes", 2, 0x41, 7), List.of(bytes.via, bytes.priority, bytes.category, bytes.command));
+        assertArrayEquals(new byte[]{5}, bytes.bytes);
 
+        assertEquals(true, answer("bleDisConnect", link));
+        assertEquals(false, answer("isBleConnected", link));
+        assertEquals(false, answer("requestBleCmd", cmd));
+        assertEquals(false, answer("requestBleCmdBytes", cmd));
+        assertEquals(1, sent.size());
+        assertEquals(1, BluetoothProxy.get().getSentByteAndFileCommands().size());
+    }
+
+    @Test
+    public void linkCallsChangeTheLinkStateAndEventsReachTheListener() throws Exception {
+        Map<String, Object> link = Map.of("mac", MAC, "syncId", "s1", "isPairing", true,
+                "needAuth", false, "isSecure", true, "paired", true);
         List<Object> events = dart.listen("data_conn_event", null);
+        assertEquals(true, answer("pairOrConnect", link));
+        assertEquals("no mac asks about any link", true, answer("isBleConnected", Map.of()));
+        assertEquals("s1", BluetoothProxy.get().getCachedSyncId(MAC));
+        assertEquals(true, answer("clearClientSdkCache", null));
+        assertNull(BluetoothProxy.get().getCachedSyncId(MAC));
+        assertEquals(true, answer("refreshBleStatus", null));
+        assertEquals(true, answer("bleDisConnect", link));
+        assertEquals(true, answer("refreshBleStatus", null));
+        Host.await(() -> events.size() == 2);
+        JSONObject up = new JSONObject((String) events.get(0));
+        JSONObject down = new JSONObject((String) events.get(1));
+        assertEquals(List.of(-1, -1, 2, MAC), List.of(up.getInt("category"), up.getInt("command"), up.getInt("state"), up.getString("mac")));
+        assertEquals(0, down.getInt("state"));
+
+        assertEquals(true, answer("btConnect", link));
+        assertEquals(true, answer("isBtConnected", link));
+        assertEquals(true, answer("btDisConnect", link));
+        assertEquals(false, answer("isBtConnected", link));
+        assertEquals(1, answer("pairBT", link));
+        assertEquals("pairing still runs", 0, answer("pairBT", link));
+        assertEquals(true, answer("endPairing", link));
+        assertEquals(1, answer("pairBT", link));
+        assertEquals(true, answer("setWatchPaired", link));
+
         BluetoothConnector.get().send2FlutterEvent((byte) 0x33, (byte) 1, "{\"n\":1}", 1, 2);
-        Host.await(() -> events.size() == 1);
-        JSONObject event = new JSONObject((String) events.get(0));
+        Host.await(() -> events.size() == 3);
+        JSONObject event = new JSONObject((String) events.get(2));
         assertEquals(0x33, event.getInt("category"));
         assertEquals(1, event.getInt("command"));
         assertEquals("{\"n\":1}", event.getString("data"));
         dart.cancel("data_conn_event", null);
         BluetoothConnector.get().send2FlutterEvent((byte) 0x33, (byte) 1, "{}", 1, 2);
         Host.idle();
-        assertEquals(1, events.size());
+        assertEquals(3, events.size());
     }
 
     @Test
-    public void bleCommandsAnswerWhatTheFactoryReturns() {
+    public void fileAndResponseCommandsAnswerTrueButResponsesNeedTheLink() {
         Map<String, Object> cmd = new HashMap<>(Map.of("priority", 1, "category", 0x25, "command", 2,
-                "jsonString", "{}", "bytes", new byte[]{1}, "path", "/f.bin", "extra", "x"));
-        assertEquals("not connected", false, answer("requestBleCmd", cmd));
-        assertEquals("not connected", false, answer("requestBleCmdBytes", cmd));
+                "jsonString", "{}", "bytes", new byte[]{1}, "path", "/f.bin", "extra", "x", "mac", MAC, "needAuth", false));
+        List<BluetoothProxy.Sent> sent = BluetoothProxy.get().getSentByteAndFileCommands();
         assertEquals(true, answer("requestFileBleCmd", cmd));
         assertEquals(true, answer("sendFileCmd", cmd));
         assertEquals(true, answer("responseBleCmdBytes", cmd));
+        assertEquals("a response needs the link", 2, sent.size());
+        assertEquals(List.of("requestFileBleCmd", 1, 0x25, 2), List.of(sent.get(0).via, sent.get(0).priority, sent.get(0).category, sent.get(0).command));
+        assertEquals(List.of("sendFileCmd", 1, 0x25, 2, "/f.bin", "x"), List.of(sent.get(1).via, sent.get(1).priority,
+                sent.get(1).category, sent.get(1).command, sent.get(1).path, sent.get(1).extra));
+        assertEquals(true, answer("bleConnect", cmd));
+        assertEquals(true, answer("responseBleCmdBytes", cmd));
+        assertEquals("responseBleCmdBytes", sent.get(2).via);
 
         cmd.put("priority", "high");
         DartExecutor.Reply reply = Host.call(dart, M, "requestBleCmd", cmd);

@@ -65,6 +65,7 @@ public class BluetoothConnector {
     }
 
     public void clearClientSdkCache() {
+        sInstanceV0.clearClientSdkCache();
     }
 
     public void initConnectBlue(boolean backRun, boolean forceAutoRun) {
@@ -76,17 +77,17 @@ public class BluetoothConnector {
 
     public boolean isBtConnected() {
 
-        return false;
+        return sInstanceV0.isBtConnected();
     }
 
     public boolean isBleConnected() {
 
-        return false;
+        return sInstanceV0.isBleConnected();
     }
 
     public boolean isBleConnected(final String mac) {
 
-        return false;
+        return sInstanceV0.isBleConnected(mac);
     }
 
     public void connectBt(String address, boolean secure) {
@@ -98,19 +99,19 @@ public class BluetoothConnector {
     }
 
     public void disBleConnect(@Nullable final String mac) {
-
+        sInstanceV0.disBleConnect(mac);
     }
 
     public void disConnectBt() {
-
+        sInstanceV0.disConnectBt();
     }
 
-    public void initConnectBlue(final String bluetoothName, final String sign, @Nullable final Boolean encrypt, final long sdkAppId, final boolean canShare) {
-
+    public void initConnectBlue(final String mac, final String syncId, @Nullable final Boolean encrypt, final long sdkAppId, final boolean canShare) {
+        sInstanceV0.connectBle(mac, syncId);
     }
 
-    public void connectBle(@NonNull final String mac, final String bluetoothName, final long sdkAppId, @NonNull final boolean showPrivate) {
-
+    public void connectBle(@NonNull final String mac, final String syncId, final long sdkAppId, @NonNull final boolean showPrivate) {
+        sInstanceV0.connectBle(mac, syncId);
     }
 
     public void connectBle(@NonNull final String mac, final String bluetoothName, @NonNull final boolean beLogin) {
@@ -139,15 +140,12 @@ public class BluetoothConnector {
     }
 
 
-    /**
-     * Always returns false, without using the context or the address.
-     */
     public boolean pairBT(Context context, String mac) {
-        return false;
+        return sInstanceV0.pairBT(mac);
     }
 
     public void endPairing() {
-
+        sInstanceV0.endPairing();
     }
 
     public boolean isPairing() {
@@ -159,7 +157,7 @@ public class BluetoothConnector {
     }
 
     public void refreshBleStatus() {
-
+        sInstanceV0.refreshBleStatus();
     }
 
     public void addDataReceiveListener(DataReceiveListener listener) {
@@ -180,18 +178,18 @@ public class BluetoothConnector {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void requestBleCmdBytes(int category, int command, int priority, byte[] bytes) {
-
+    public void requestBleCmdBytes(int priority, int category, int command, byte[] bytes) {
+        sInstanceV0.requestBleCmdBytes(priority, category, command, bytes);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void responseBleCmdBytes(int category, int command, int priority, byte[] bytes) {
-
+    public void responseBleCmdBytes(int priority, int category, int command, byte[] bytes) {
+        sInstanceV0.responseBleCmdBytes(priority, category, command, bytes);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void requestFileBleCmd(int category, int command, int priority, byte[] bytes) {
-
+    public void requestFileBleCmd(int priority, int category, int command, byte[] bytes) {
+        sInstanceV0.requestFileBleCmd(priority, category, command, bytes);
     }
 
     public void responseCmd(int category, int command, int errorCode, String jsonString, int priority) {
@@ -199,7 +197,7 @@ public class BluetoothConnector {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void sendFileCmd(int category, int command, int errorCode, String jsonString, String flag) {
-
+    public void sendFileCmd(int priority, int category, int command, String path, String extra) {
+        sInstanceV0.sendFileCmd(priority, category, command, path, extra);
     }
 }
