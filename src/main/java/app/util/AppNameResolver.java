@@ -84,27 +84,16 @@ public class AppNameResolver {
     }
 
     public static void openGpsSettings(@NonNull Activity activity) {
-        try {
-            activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-        } catch (Exception e) {
-            LogFileHelper.logErrorToFile(TAG, "openGpsSettings: " + e);
-        }
+        startScreen(activity, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), "openGpsSettings");
     }
 
     /**
      * Opens the "modify system settings" screen for this app. True once the screen is started.
      */
     public static boolean toManageWriteSettings(@NonNull Context context) {
-        try {
-            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                    Uri.parse("package:" + context.getPackageName()));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            LogFileHelper.logErrorToFile(TAG, "toManageWriteSettings: " + e);
-            return false;
-        }
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                Uri.parse("package:" + context.getPackageName()));
+        return startScreen(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), "toManageWriteSettings");
     }
 
     /**
@@ -112,23 +101,27 @@ public class AppNameResolver {
      */
     @SuppressLint("MissingPermission")
     public static void openBluetooth(@NonNull Activity activity) {
-        try {
-            activity.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
-        } catch (Exception e) {
-            LogFileHelper.logErrorToFile(TAG, "openBluetooth: " + e);
-        }
+        startScreen(activity, new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), "openBluetooth");
     }
 
     /**
      * Opens the notification access screen, where the user lets the listener service in.
      */
     public static void requestNotificationListenerSetting(@NonNull Context context) {
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        startScreen(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), "requestNotificationListenerSetting");
+    }
+
+    /**
+     * Starts a system screen; false, and logged, when it cannot be started.
+     */
+    private static boolean startScreen(@NonNull Context context, @NonNull Intent intent, String what) {
         try {
-            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            return true;
         } catch (Exception e) {
-            LogFileHelper.logErrorToFile(TAG, "requestNotificationListenerSetting: " + e);
+            LogFileHelper.logErrorToFile(TAG, what + ": " + e);
+            return false;
         }
     }
 
