@@ -9,7 +9,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
 import java.util.Map;
 import java.util.TreeMap;
 import org.json.JSONArray;
@@ -45,8 +47,9 @@ public class AppListTest {
         install(pm, "com.tencent.mtt", "QQ浏览器", ".Main");
         install(pm, "com.example.service", "后台服务");
         var dart = Host.dart(Host.startMain());
-        JSONArray data = new JSONObject((String) Host.answer(dart, Host.WEAR, Host.WEAR + "/channel_notification", null))
-                .getJSONArray("data");
+        DartExecutor.Reply reply = Host.call(dart, Host.WEAR, Host.WEAR + "/channel_notification", null);
+        assertEquals(Looper.getMainLooper().getThread(), reply.thread);
+        JSONArray data = new JSONObject((String) reply.result).getJSONArray("data");
         Map<String, String> apps = new TreeMap<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject app = data.getJSONObject(i);

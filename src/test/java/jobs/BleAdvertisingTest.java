@@ -51,6 +51,7 @@ public class BleAdvertisingTest {
         // a shortened name gives way to a complete one; a complete one stays
         assertEquals("Band", ScanRecordParser.parse(bytes(0x04, 0x08, 'B', 'a', 'n', 0x05, 0x09, 'B', 'a', 'n', 'd',
                 0x03, 0x08, 'X', 'Y', 0x00)).getName());
+        assertEquals("Band", ScanRecordParser.parse(bytes(0x05, 0x09, 'B', 'a', 'n', 'd')).getName()); // no closing zero
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> ScanRecordParser.parse(bytes(0x05, 0x09, 'B', 0x00)));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> ScanRecordParser.parse(bytes(0x02, 0x16, 0x0D, 0x00)));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> ScanRecordParser.parse(bytes(0x02, 0xFF, 0x4C, 0x00)));
@@ -76,6 +77,8 @@ public class BleAdvertisingTest {
         assertEquals('{', packet.header.payload[0]);
         assertEquals(51, copy.header.category);
         assertEquals(3, copy.channel);
+        DataPacket big = DataPacket.create((byte) 51, (byte) 2, "x".repeat(40000), 3);
+        assertEquals(40000, big.clone().header.payload.length);
         DataPacket empty = DataPacket.create((byte) 51, (byte) 2, null, 0);
         assertNull(empty.header.payload);
         assertEquals(0, empty.clone().header.payload.length);

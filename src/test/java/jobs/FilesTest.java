@@ -29,7 +29,7 @@ public class FilesTest {
     }
 
     private void send(String route, Object path) {
-        dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/" + route, path);
+        assertTrue(route, dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/" + route, path).isDone());
         Host.idle();
     }
 
@@ -47,7 +47,7 @@ public class FilesTest {
         assertTrue(new File(storage, "Recorders/watch").isDirectory());
 
         File record = file("rec1.m4a", "voice");
-        send("move_record_file", record.getPath());
+        assertEquals(true, answer("move_record_file", record.getPath()));
         assertFalse(record.exists());
         assertEquals("voice", new String(Files.readAllBytes(new File(storage, "Recorders/watch/rec1.m4a").toPath())));
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -55,9 +56,9 @@ public class LockWindowTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** For the routes that never answer. */
+    /** For the routes that answer with no value. */
     private void send(String route, Object args) {
-        dart.invokeMethod(W, W + route, args);
+        assertTrue(route, dart.invokeMethod(W, W + route, args).isDone());
         Host.idle();
     }
 
@@ -80,9 +81,11 @@ public class LockWindowTest {
         send("/test", null);
         Intent intent = started();
         assertLockScreen(intent);
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
-        FlutterFragment fragment = (FlutterFragment) lock.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, intent).setup();
+        FlutterFragment fragment = (FlutterFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals("second", fragment.getInitialRoute());
+        controller.recreate(); // e.g. turned: the restored fragment stays alone
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** Job 16: the routes that answer with phone facts, and the ones that open a screen. */

@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class NetworkTest {
     }
 
     private void wear(String route) {
-        dart.invokeMethod(Host.WEAR, Host.WEAR + route, null);
+        assertTrue(route, dart.invokeMethod(Host.WEAR, Host.WEAR + route, null).isDone());
         Host.idle();
     }
 

@@ -15,6 +15,7 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -103,8 +104,7 @@ public class PhoneFactsTest {
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, started().getAction());
         assertEquals(true, answer("openShareNetwork"));
         assertEquals("com.android.settings.TetherSettings", started().getComponent().getClassName());
-        dart.invokeMethod("data_conn_method", "onBackHome", null);
-        Host.idle();
+        assertEquals(true, answer("onBackHome"));
         assertTrue(started().hasCategory(Intent.CATEGORY_HOME));
 
         LocationManager location = app.getSystemService(LocationManager.class);
@@ -130,7 +130,9 @@ public class PhoneFactsTest {
         assertEquals(true, answer("readCallLogPermission", Map.of("request", false)));
 
         assertEquals(true, answer("testException"));
-        JSONObject bean = new JSONObject((String) answer("testGetBytes"));
+        DartExecutor.Reply bytes = Host.call(dart, "data_conn_method", "testGetBytes", null);
+        assertEquals(Looper.getMainLooper().getThread(), bytes.thread);
+        JSONObject bean = new JSONObject((String) bytes.result);
         assertEquals("[1,2,3,4,5,9,9,9,15,16]", bean.getJSONArray("bytes").toString());
         assertEquals("dddddd", bean.getString("bluetoothName"));
     }

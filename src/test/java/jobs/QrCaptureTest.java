@@ -89,13 +89,13 @@ public class QrCaptureTest {
         ProcessCameraProvider camera = ProcessCameraProvider.getInstance(activity).get();
         DartExecutor dart = Host.dart(activity);
 
-        dart.invokeMethod(CHANNEL, "resume", null);
+        assertTrue(dart.invokeMethod(CHANNEL, "resume", null).isDone());
         assertEquals(Lifecycle.State.RESUMED, view.getLifecycle().getCurrentState());
-        dart.invokeMethod(CHANNEL, "pause", null);
+        assertTrue(dart.invokeMethod(CHANNEL, "pause", null).isDone());
         assertEquals(Lifecycle.State.STARTED, view.getLifecycle().getCurrentState());
-        dart.invokeMethod(CHANNEL, "setTorchMode", true);
+        assertTrue(dart.invokeMethod(CHANNEL, "setTorchMode", true).isDone());
         assertEquals(1, (int) view.camera.getCameraInfo().getTorchState().getValue());
-        dart.invokeMethod(CHANNEL, "setTorchMode", false);
+        assertTrue(dart.invokeMethod(CHANNEL, "setTorchMode", false).isDone());
         assertEquals(0, (int) view.camera.getCameraInfo().getTorchState().getValue());
         // dropped by the Dart side: the engine disposes the view, and the camera stops handing on frames
         assertTrue(camera.deliverFrame(new byte[4], 2, 2));

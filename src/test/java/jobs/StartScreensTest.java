@@ -100,8 +100,7 @@ public class StartScreensTest {
         assertEquals(500, fade.getDuration());
         assertFalse(splash.isFinishing());
 
-        Host.dart(main).invokeMethod("data_conn_method", "mainReady", null);
-        Host.idle();
+        assertEquals(true, Host.answer(Host.dart(main), "data_conn_method", "mainReady", null));
         assertTrue(splash.isFinishing());
     }
 

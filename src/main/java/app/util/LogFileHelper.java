@@ -28,7 +28,7 @@ public class LogFileHelper {
     }
 
     public final static boolean loggable = Log.isLoggable("WearHelper", Log.DEBUG);
-    private final static String text = "";
+    private final static String text = "yyyy-MM-dd HH:mm:ss.SSS";
     private final static String LOG_NAME = "WearHelperLog_";
     private static final String LOG = "DebugLog";
 

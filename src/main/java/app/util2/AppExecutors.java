@@ -13,8 +13,8 @@ public class AppExecutors {
     public final Executor diskExecutor;
     public final Executor networkExecutor;
 
-    // The first executor is accepted but not kept.
-    public AppExecutors(Executor executor, Executor diskExecutor, Executor networkExecutor) {
+    // The main-thread executor is accepted but not kept.
+    public AppExecutors(Executor diskExecutor, Executor networkExecutor, Executor mainThread) {
         this.diskExecutor = diskExecutor;
         this.networkExecutor = networkExecutor;
     }
@@ -43,9 +43,8 @@ public class AppExecutors {
     }
 
     public AppExecutors() {
-        // The first executor is a single thread that the three-argument constructor drops. Disk
-        // work gets a pool of three threads, and the network slot receives a MainThreadExecutor,
-        // so networkExecutor runs tasks on the main looper.
+        // Disk work gets a single thread and network work a pool of three threads; the
+        // three-argument constructor drops the MainThreadExecutor.
         this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(3),
                 new MainThreadExecutor());
     }

@@ -51,9 +51,8 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     private fun sendNotificationList(result: MethodChannel.Result) {
-        // Reads the notification list on the disk executor thread, then hands the reply to the
-        // network executor, so the Flutter result is never answered on the thread that called
-        // onMethodCall.
+        // Reads the notification list on the disk executor thread, then answers on the main
+        // thread, where Flutter takes replies.
         val appNotifyBySearchType = NotificationCenter.getInstance().getNotifyBeans(context, 0)
         LogFileHelper.logErrorToFile("WearHelper", "appNotifyBySearchType.size: ${appNotifyBySearchType.size}")
         // The list is wrapped under a "data" key before serialising, so the receiver gets an
@@ -61,7 +60,7 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         val json = Gson().toJson(mapOf(
             "data" to appNotifyBySearchType
         ))
-        AppExecutors.getInstance().networkExecutor.execute {
+        app.util.AppExecutors.getInstance().mainThread.execute {
             replySuccess(result, json)
         }
     }
@@ -80,17 +79,16 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             call.method == channelName + "/channel_notification" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "onMethodCall: ${call.method}, arguments: ${call.arguments} ")
                 // Reading notifications is kept off the calling thread; the result is answered
-                // later, from another executor.
+                // later, on the main thread.
                 AppExecutors.getInstance().diskExecutor.execute {
                     sendNotificationList(result)
                 }
             }
-            // Several routes never call result.success, so any Dart await on them waits for a
-            // reply that never comes.
             call.method == channelName + "/open_notification_permission" -> {
                 context?.let {
                     AppNameResolver.requestNotificationListenerSetting(it)
                 }
+                result.success(null)
             }
             call.method == channelName + "/query_phone_brand" -> {
                 result.success(DeviceController.getPhoneBrand())
@@ -119,28 +117,33 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context?.startActivity(lockIntent)
+                result.success(null)
             }
             call.method == channelName + "/notification/moveToFront" -> {
                 // move app from background to front
                 LogFileHelper.logErrorToFile("WearHelper", "------------------moveToFront-----------")
                 MainActivity.moveToFront()
+                result.success(null)
             }
             call.method == channelName + "/notification/moveToBack" -> {
                 // move app from foreground to the background
                 LogFileHelper.logErrorToFile("WearHelper", "--------------moveToBack---------------")
                 MainActivity.moveToBack()
+                result.success(null)
             }
             call.method == channelName + "/notification/lock_virtual_call" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------lock virtual call---------------")
                 MainActivity.lockScreen()
                 // The state passed is 0 when the screen is locked and 1 otherwise.
                 DeviceController.setVirtualCallState(if (ScreenUtils.isScreenLock()) 0 else 1)
+                result.success(null)
             }
             call.method == channelName + "/notification/handle_lock" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------handle lock---------------")
                 if (ScreenUtils.isScreenLock()) {
                     MainActivity.lockScreen()
                 }
+                result.success(null)
             }
             call.method == channelName + "/notification/move_record_file" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------move record file---------------")
@@ -156,7 +159,7 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // side may need to call that first.
                 val destPath: String = "${PathUtils.getExternalStoragePath()}/Recorders/watch/$fileName"
                 LogFileHelper.logErrorToFile("WearHelper", "sourcePath: $sourcePath ,   destPath: $destPath ")
-                FileUtils.move(sourcePath, destPath)
+                result.success(FileUtils.move(sourcePath, destPath))
             }
             call.method == channelName + "/notification/create_record_dir" -> {
                 val destPath: String = "${PathUtils.getExternalStoragePath()}/Recorders/watch"
@@ -167,15 +170,18 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             call.method == channelName + "/notification/enforce_move_to_back" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------enforce move to back--------------")
                 MainActivity.enforceMoveToBack()
+                result.success(null)
             }
             call.method == channelName + "/notification/set_calling_state" -> {
                 val callingState = call.arguments as Boolean
                 LogFileHelper.logErrorToFile("WearHelper", "--------------set calling state: $callingState--------------")
                 MainActivity.setCallingState(callingState)
+                result.success(null)
             }
             call.method == channelName + "/notification/wake_screen" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------wake screen--------------")
                 DeviceController.wakeScreen()
+                result.success(null)
             }
             call.method == channelName + "/notification/save_picture_to_album" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------save picture to album--------------")
@@ -191,11 +197,13 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     context, arrayOf("${PathUtils.getExternalDcimPath()}/Camera/$fileName"), null,
                     this::onMediaScanned
                 )
+                result.success(null)
             }
             call.method == channelName + "/notification/install_apk" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------install apk--------------")
                 val apkPath: String = call.arguments as String
                 AppUtils.installApp(apkPath)
+                result.success(null)
             }
             call.method == channelName + "/notification/have_apk" -> {
                 LogFileHelper.logErrorToFile("WearHelper", "--------------have apk--------------")
@@ -227,21 +235,27 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 PersistNotificationManager.getInstance().handleNotification(
                     steps, calories, distance, isUnitKm ?: true
                 )
+                result.success(null)
             }
             call.method == channelName + "/notification/get_music_init" -> {
                 MusicController.getInstance().reportCurrentMusicInfo()
+                result.success(null)
             }
             call.method == channelName + "/notification/music_play" -> {
                 MusicController.getInstance().play()
+                result.success(null)
             }
             call.method == channelName + "/notification/music_pause" -> {
                 MusicController.getInstance().pause()
+                result.success(null)
             }
             call.method == channelName + "/notification/music_next" -> {
                 MusicController.getInstance().next()
+                result.success(null)
             }
             call.method == channelName + "/notification/music_previous" -> {
                 MusicController.getInstance().previous()
+                result.success(null)
             }
             call.method == channelName + "/notification/max_volume" -> {
                 result.success(MusicController.getInstance().getMaxVolume())
@@ -251,22 +265,28 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             }
             call.method == channelName + "/notification/volume_up" -> {
                 MusicController.getInstance().volumeUp()
+                result.success(null)
             }
             call.method == channelName + "/notification/volume_down" -> {
                 MusicController.getInstance().volumeDown()
+                result.success(null)
             }
             call.method == channelName + "/notification/take_picture" -> {
-                // Sends key event 24 through a shell command; no result is returned.
+                // Sends key event 24 through a shell command; the reply carries no value.
                 Runtime.getRuntime().exec("input keyevent 24")
+                result.success(null)
             }
             call.method == channelName + "/notification/switch_is_off" -> {
                 MusicController.getInstance().reportEmptyMusicInfo()
+                result.success(null)
             }
             call.method == channelName + "/network/registerNetworkChangedListener" -> {
                 NetworkMonitor.getInstance().registerNetworkChangedListener()
+                result.success(null)
             }
             call.method == channelName + "/network/unRegisterNetworkChangedListener" -> {
                 NetworkMonitor.getInstance().unregisterNetworkChangedListener()
+                result.success(null)
             }
             else -> {
                 // Any name not matched above is reported back as not implemented.

@@ -15,8 +15,7 @@ import java.util.UUID;
 public class ScanRecordParser {
     /**
      * Walks length-type-value fields, where each length byte counts the type byte plus the
-     * payload. Parsing stops at the first zero length byte. If the data ends without one,
-     * buffer.get() throws BufferUnderflowException.
+     * payload. Parsing stops at the first zero length byte or at the end of the data.
      */
     public static ScanRecord parse(byte[] scanRecord) {
         // Little-endian order determines how the short UUIDs and the company ID are read.
@@ -24,7 +23,7 @@ public class ScanRecordParser {
 
         ScanRecord.Builder builder = ScanRecord.newBuilder();
         boolean gotName = false;
-        while (true) {
+        while (buffer.hasRemaining()) {
             int length = buffer.get() & 0xff;
             // 长度为0表示广播数据结束
             if (length == 0) {
@@ -127,6 +126,7 @@ public class ScanRecordParser {
             }
 
         }
+        return (ScanRecord) builder.build();
     }
 
     // Shortened Local Name

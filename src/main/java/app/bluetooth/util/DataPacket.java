@@ -41,7 +41,7 @@ public class DataPacket implements Cloneable {
             header.dataLength = 0;
             header.payload = null;
         } else {
-            header.dataLength = (short) jsonString.getBytes().length;
+            header.dataLength = jsonString.getBytes().length;
             header.payload = jsonString.getBytes();
         }
 

@@ -78,7 +78,8 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
         bleBean.setState(0);
         bleBean.setMac("dadadda");
         bleBean.setErrcode(3);
-        result.success(jsonConverter.toJson(bleBean));
+        final String json = jsonConverter.toJson(bleBean);
+        AppExecutors.getInstance().getMainThread().execute(() -> result.success(json));
     }
 
     /**
@@ -572,12 +573,14 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     if (this.context != null) {
                         AppNameResolver.onMainReady(this.context);
                     }
+                    result.success(this.context != null);
                     break;
                 }
                 case "onBackHome": {
                     if (this.context != null) {
                         AppNameResolver.onBackHome(this.context);
                     }
+                    result.success(this.context != null);
                     break;
                 }
                 // Needs no context, so this always answers.
@@ -617,6 +620,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     result.success(startPairing((String) call.argument("mac")));
                     break;
                 case "removeBond":
+                    result.success(falseReturn);
                     break;
                 case "isBluetoothOn":
                     result.success(CommonUtils.isBluetoothOn(this.context));

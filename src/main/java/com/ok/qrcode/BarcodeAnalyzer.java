@@ -70,9 +70,9 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     public void analyze(@NonNull ImageProxy image) {
         @SuppressLint("UnsafeOptInUsageError") Image imageX = image.getImage();
 
-        // Returning here without close() means frames that are null or arrive after a hit are
-        // never released back to CameraX.
+        // Frames that are null or arrive after a hit are released back to CameraX at once.
         if (imageX == null || found) {
+            image.close();
             return;
         }
 

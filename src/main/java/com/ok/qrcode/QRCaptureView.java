@@ -194,9 +194,11 @@ public class QRCaptureView implements PlatformView, MethodChannel.MethodCallHand
         switch (call.method) {
             case "resume":
                 resumeLifecycle();
+                result.success(null);
                 break;
             case "pause":
                 pauseLifecycle();
+                result.success(null);
                 break;
 
             case "setTorchMode":
@@ -204,6 +206,10 @@ public class QRCaptureView implements PlatformView, MethodChannel.MethodCallHand
                 Boolean newSetting = (Boolean) call.arguments;
                 int intVal = (null != newSetting && newSetting) ? 1 : 0;
                 setTorch(intVal);
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
         }
     }
 }

@@ -128,6 +128,8 @@ public class DartExecutor implements BinaryMessenger {
         public volatile String errorMessage;
         public volatile Object errorDetails;
         public volatile boolean notImplemented;
+        /** The thread that answered; Flutter takes replies on the main thread only. */
+        public volatile Thread thread;
 
         public boolean isDone() {
             return done;
@@ -136,6 +138,7 @@ public class DartExecutor implements BinaryMessenger {
         @Override
         public synchronized void success(Object result) {
             checkOpen();
+            thread = Thread.currentThread();
             this.result = result;
             done = true;
         }
@@ -143,6 +146,7 @@ public class DartExecutor implements BinaryMessenger {
         @Override
         public synchronized void error(String errorCode, String errorMessage, Object errorDetails) {
             checkOpen();
+            thread = Thread.currentThread();
             this.errorCode = errorCode;
             this.errorMessage = errorMessage;
             this.errorDetails = errorDetails;
@@ -152,6 +156,7 @@ public class DartExecutor implements BinaryMessenger {
         @Override
         public synchronized void notImplemented() {
             checkOpen();
+            thread = Thread.currentThread();
             notImplemented = true;
             done = true;
         }

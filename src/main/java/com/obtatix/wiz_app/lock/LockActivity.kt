@@ -12,11 +12,10 @@ class LockActivity : FragmentActivity() {
         setContentView(R.layout.activity_lock)
         LogFileHelper.logErrorToFile("WearHelper", "onCreate: ---------------LockActivity")
 
-        // The fragment found here is not reused; a new one is added on every call, so after
-        // recreation with saved state a second fragment under the same tag can stack in the
-        // container.
+        // After recreation with saved state the restored fragment is kept; no second one is added.
         val flutterFragment = supportFragmentManager
             .findFragmentByTag("flutter_fragment") as FlutterFragment?
+        if (flutterFragment != null) return
 
         // 使用 FlutterFragment 的 Builder 构造函数获取新的 FlutterFragment
         val fragment = FlutterFragment.withNewEngine()

@@ -75,6 +75,7 @@ public class PersistNotificationManager {
                     setContentTitle("")
                     .setContentText("")
                     .setDefaults(Notification.DEFAULT_ALL)
+                    .setSmallIcon(R.mipmap.app_icon)
                     .setAutoCancel(true)
                     .setOngoing(false)
                     .setSound(null)

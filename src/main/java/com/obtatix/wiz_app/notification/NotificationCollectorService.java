@@ -84,7 +84,7 @@ public class NotificationCollectorService extends NotificationListenerService {
 
     @Override
     public void onListenerDisconnected() {
-        super.onListenerConnected();
+        super.onListenerDisconnected();
         LogFileHelper.logErrorToFile("NotificationCollectorService", "onListenerDisconnected");
         //在API < 24的版本中，可以调用toggleNotificationListenerService()方法触发rebind
         ComponentName componentName = new ComponentName(this, NotificationCollectorService.class);
