@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,7 @@ public class FilesTest {
     }
 
     private void send(String route, Object path) {
-        assertTrue(route, dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/" + route, path).isDone());
-        Host.idle();
+        assertNull(route, answer(route, path));
     }
 
     private File file(String name, String text) throws Exception {

@@ -58,8 +58,7 @@ public class LockWindowTest {
 
     /** For the routes that answer with no value. */
     private void send(String route, Object args) {
-        assertTrue(route, dart.invokeMethod(W, W + route, args).isDone());
-        Host.idle();
+        assertNull(route, answer(route, args));
     }
 
     private Object answer(String route, Object args) {

@@ -1,7 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,8 +38,7 @@ public class MusicTest {
     private JsonObject report(String route) {
         List<DataPacket> sent = BluetoothProxy.get().getSentPackets();
         int before = sent.size();
-        assertTrue(route, dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/" + route, null).isDone());
-        Host.idle();
+        assertNull(route, Host.answer(dart, Host.WEAR, Host.WEAR + "/notification/" + route, null));
         assertEquals(before + 1, sent.size());
         DataPacket packet = sent.get(before);
         assertEquals(17, packet.header.category);
@@ -81,7 +80,7 @@ public class MusicTest {
         dart = Host.dart(Host.startMain());
         ShadowAudioManager audio = shadowOf(Host.app().getSystemService(AudioManager.class));
         for (String key : new String[]{"music_play", "music_pause", "music_next", "music_previous"}) {
-            assertTrue(key, dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/" + key, null).isDone());
+            assertNull(key, Host.answer(dart, Host.WEAR, Host.WEAR + "/notification/" + key, null));
         }
         List<String> keys = new ArrayList<>();
         for (KeyEvent e : audio.getDispatchedMediaKeyEvents()) {
@@ -93,7 +92,7 @@ public class MusicTest {
         audio.setStreamVolume(9);
         assertEquals(20, Host.answer(dart, Host.WEAR, Host.WEAR + "/notification/max_volume", null));
         assertEquals(9, Host.answer(dart, Host.WEAR, Host.WEAR + "/notification/current_volume", null));
-        assertTrue(dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/volume_up", null).isDone());
+        assertNull(Host.answer(dart, Host.WEAR, Host.WEAR + "/notification/volume_up", null));
         assertEquals(10, Host.answer(dart, Host.WEAR, Host.WEAR + "/notification/current_volume", null));
         dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/volume_down", null);
         dart.invokeMethod(Host.WEAR, Host.WEAR + "/notification/volume_down", null);

@@ -1,7 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -114,8 +114,7 @@ public class NetworkTest {
     }
 
     private void wear(String route) {
-        assertTrue(route, dart.invokeMethod(Host.WEAR, Host.WEAR + route, null).isDone());
-        Host.idle();
+        assertNull(route, Host.answer(dart, Host.WEAR, Host.WEAR + route, null));
     }
 
     private void connectivityChanged() {

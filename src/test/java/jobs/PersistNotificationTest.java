@@ -2,7 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -24,8 +24,7 @@ public class PersistNotificationTest {
         args.put("steps", 1200);
         args.put("calories", 80);
         args.put("distance", 0.9);
-        assertTrue(Host.dart(Host.startMain()).invokeMethod(Host.WEAR, Host.WEAR + "/notification/notification_persist", args).isDone());
-        Host.idle();
+        assertNull(Host.answer(Host.dart(Host.startMain()), Host.WEAR, Host.WEAR + "/notification/notification_persist", args));
 
         Notification shown = shadowOf(Host.app().getSystemService(NotificationManager.class)).getNotification(101);
         assertNotNull(shown);

@@ -89,13 +89,13 @@ public class QrCaptureTest {
         ProcessCameraProvider camera = ProcessCameraProvider.getInstance(activity).get();
         DartExecutor dart = Host.dart(activity);
 
-        assertTrue(dart.invokeMethod(CHANNEL, "resume", null).isDone());
+        assertNull(Host.answer(dart, CHANNEL, "resume", null));
         assertEquals(Lifecycle.State.RESUMED, view.getLifecycle().getCurrentState());
-        assertTrue(dart.invokeMethod(CHANNEL, "pause", null).isDone());
+        assertNull(Host.answer(dart, CHANNEL, "pause", null));
         assertEquals(Lifecycle.State.STARTED, view.getLifecycle().getCurrentState());
-        assertTrue(dart.invokeMethod(CHANNEL, "setTorchMode", true).isDone());
+        assertNull(Host.answer(dart, CHANNEL, "setTorchMode", true));
         assertEquals(1, (int) view.camera.getCameraInfo().getTorchState().getValue());
-        assertTrue(dart.invokeMethod(CHANNEL, "setTorchMode", false).isDone());
+        assertNull(Host.answer(dart, CHANNEL, "setTorchMode", false));
         assertEquals(0, (int) view.camera.getCameraInfo().getTorchState().getValue());
         // dropped by the Dart side: the engine disposes the view, and the camera stops handing on frames
         assertTrue(camera.deliverFrame(new byte[4], 2, 2));
