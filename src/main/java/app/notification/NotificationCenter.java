@@ -52,11 +52,11 @@ public class NotificationCenter {
 
         List<NotifyBean> dataList = new ArrayList<>();
 
-        List<ResolveInfo> launchIntentForPackageName = getLauncherActivities(context);
+        List<ResolveInfo> launcherActivities = getLauncherActivities(context);
         NotifyBean notifyBean;
-        if (launchIntentForPackageName != null && launchIntentForPackageName.size() > 0) {
+        if (launcherActivities != null && launcherActivities.size() > 0) {
 
-            for (ResolveInfo resolveInfo : launchIntentForPackageName) {
+            for (ResolveInfo resolveInfo : launcherActivities) {
                 // Initials come from the label AppNameResolver returns, while the displayed name
                 // comes from loadLabel, so the two can come from different lookups.
                 String initials = PinyinInitials.getInstance()

@@ -65,22 +65,22 @@ public class NotificationQueue {
                         }
                         break;
                     case 2:
-                        NotificationMsgBean obj = (NotificationMsgBean) msg.obj;
+                        NotificationMsgBean toSend = (NotificationMsgBean) msg.obj;
                         // The message is sent only if an entry with an equal event is still
                         // queued, so a quickRemove within the 250 ms cancels the send. The check
-                        // matches by event, but remove(obj) uses the bean's own equality.
-                        if (indexOfEvent(obj, queue) != -1) {
-                            queue.remove(obj);
+                        // matches by event, but remove(toSend) uses the bean's own equality.
+                        if (indexOfEvent(toSend, queue) != -1) {
+                            queue.remove(toSend);
                             LogFileHelper.debugToFile("NotificationQueueHandler", "start send notify,"
-                                    + obj.getEvent());
-                            NotificationCenter.getInstance().sendNotification(obj.getEvent());
+                                    + toSend.getEvent());
+                            NotificationCenter.getInstance().sendNotification(toSend.getEvent());
                         }
                         break;
                     case 3:
-                        NotificationMsgBean bean1 = (NotificationMsgBean) msg.obj;
-                        int index = indexOfEvent(bean1, queue);
+                        NotificationMsgBean toRemove = (NotificationMsgBean) msg.obj;
+                        int index = indexOfEvent(toRemove, queue);
                         if (index != -1) {
-                            LogFileHelper.debugToFile("NotificationQueueHandler", "quick remove," + bean1.getEvent());
+                            LogFileHelper.debugToFile("NotificationQueueHandler", "quick remove," + toRemove.getEvent());
                             queue.remove(index);
                         }
                         break;
@@ -128,18 +128,18 @@ public class NotificationQueue {
     public void enqueue(NotificationMsgBean msg) {
 
         // Each call builds fresh Message objects, because a Message can't be queued twice.
-        Message obj1 = new Message();
-        obj1.what = 1;
-        obj1.obj = msg;
+        Message msgAdd = new Message();
+        msgAdd.what = 1;
+        msgAdd.obj = msg;
 
-        Message obj2 = new Message();
-        obj2.what = 2;
-        obj2.obj = msg;
+        Message msgSend = new Message();
+        msgSend.what = 2;
+        msgSend.obj = msg;
 
-        handler.sendMessage(obj1);
+        handler.sendMessage(msgAdd);
         // The add is handled at once and the send 250 ms later. For example, enqueue at t=0 and
         // quickRemove at t=100 means nothing is sent.
-        handler.sendMessageDelayed(obj2, 250);
+        handler.sendMessageDelayed(msgSend, 250);
 
     }
 

@@ -29,25 +29,25 @@ public class PinyinInitials {
 
     public String toInitials(String word) {
 
-        String retStr = "";
+        String initials = "";
 
         // Throws if word is null. An empty word gives "". Each char adds exactly one letter, so
         // the output length equals word.length().
         for (int i = 0; i < word.length(); i++) {
-            char value = word.charAt(i);
+            char ch = word.charAt(i);
 
             // Chars with a pinyin reading give its first letter, others are kept as they are.
-            String[] temp = PinyinHelper.toHanyuPinyinStringArray(value);
-            if (temp != null) {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch);
+            if (readings != null) {
                 // Only the first reading is used for chars with several readings. With PLAIN tone
                 // type the letter is toneless.
-                retStr += String.valueOf(temp[0].charAt(0)).toUpperCase();
+                initials += String.valueOf(readings[0].charAt(0)).toUpperCase();
             } else {
-                retStr += String.valueOf(value).toUpperCase();
+                initials += String.valueOf(ch).toUpperCase();
             }
 
         }
 
-        return retStr;
+        return initials;
     }
 }

@@ -28,7 +28,7 @@ public class LogFileHelper {
     }
 
     public final static boolean loggable = Log.isLoggable("WearHelper", Log.DEBUG);
-    private final static String text = "yyyy-MM-dd HH:mm:ss.SSS";
+    private final static String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
     private final static String LOG_NAME = "WearHelperLog_";
     private static final String LOG = "DebugLog";
 
@@ -44,9 +44,9 @@ public class LogFileHelper {
             logExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String timestamp = LOG_NAME + getCurrentDay() + ".txt";
+                    String fileName = LOG_NAME + getCurrentDay() + ".txt";
 
-                    RandomAccessFile reader = null;
+                    RandomAccessFile writer = null;
                     String stringToWriteInFile = text + "\n";
                     try {
                         File logging_directory;
@@ -58,18 +58,18 @@ public class LogFileHelper {
                                 logging_directory.mkdir();
                             }
 
-                            File file = new File(logging_directory.getPath(), timestamp);
+                            File file = new File(logging_directory.getPath(), fileName);
 
 
-                            reader = new RandomAccessFile(file, "rw");
+                            writer = new RandomAccessFile(file, "rw");
                             long fileLength = file.length();
-                            reader.seek(fileLength);
-                            reader.write(stringToWriteInFile.getBytes());
+                            writer.seek(fileLength);
+                            writer.write(stringToWriteInFile.getBytes());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeAll(new Closeable[]{reader});
+                        closeAll(new Closeable[]{writer});
                     }
                 }
             });
@@ -99,7 +99,7 @@ public class LogFileHelper {
         String time = "";
 
         try {
-            SimpleDateFormat writeDate = new SimpleDateFormat(text);
+            SimpleDateFormat writeDate = new SimpleDateFormat(TIME_PATTERN);
             time = writeDate.format(timestamp);
         } catch (Exception ignored) {
         }
@@ -214,25 +214,25 @@ public class LogFileHelper {
                         if (files == null || files.length == 0) {
                             return;
                         }
-                        List<Integer> fileNames = new ArrayList<>();
+                        List<Integer> fileDays = new ArrayList<>();
                         for (File file : files) {
                             String daysSinceEpochString = file.getName().replace(LOG_NAME, "");
                             daysSinceEpochString = daysSinceEpochString.replace(".txt", "");
                             try {
                                 Integer daysSinceEpoch = Integer.parseInt(daysSinceEpochString);
-                                fileNames.add(daysSinceEpoch);
+                                fileDays.add(daysSinceEpoch);
                             } catch (Exception ignore) {
                                 ignore.printStackTrace();
                             }
                         }
-                        Collections.sort(fileNames, new IntegerComparator());
+                        Collections.sort(fileDays, new IntegerComparator());
                         // 最多保留 N 个日志文件
                         final int N = 2;
-                        if (fileNames.size() <= N) {
+                        if (fileDays.size() <= N) {
                             return;
                         }
-                        for (int i = 0; i < fileNames.size() - N; i ++) {
-                            deleteLogFileByName(getAppContext(), LOG_NAME + fileNames.get(i) + ".txt");
+                        for (int i = 0; i < fileDays.size() - N; i ++) {
+                            deleteLogFileByName(getAppContext(), LOG_NAME + fileDays.get(i) + ".txt");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -81,7 +81,7 @@ object DeviceController {
      * The current wallpaper as PNG, Base64 without line breaks; "" when there is none or reading
      * it is not permitted.
      */
-    fun getWallPager(): String {
+    fun getWallpaper(): String {
         val context = AppNameResolver.getContext() ?: return ""
         return try {
             val drawable = WallpaperManager.getInstance(context).drawable ?: return ""
@@ -90,12 +90,12 @@ object DeviceController {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
         } catch (e: Exception) {
-            LogFileHelper.logErrorToFile(TAG, "getWallPager: $e")
+            LogFileHelper.logErrorToFile(TAG, "getWallpaper: $e")
             ""
         } catch (e: LinkageError) {
             // WallpaperManager cannot even be loaded where the system's wallpaper classes are
             // incomplete (Robolectric 4.18 on SDK 35); that counts as no wallpaper.
-            LogFileHelper.logErrorToFile(TAG, "getWallPager: $e")
+            LogFileHelper.logErrorToFile(TAG, "getWallpaper: $e")
             ""
         }
     }

@@ -108,9 +108,9 @@ class WearPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 result.success(wifiName)
             }
             call.method == channelName + "/get_wall_pager" -> {
-                val pagerList: String = DeviceController.getWallPager()
-                LogFileHelper.logErrorToFile("WearHelper", "onMethodCall get wall pager  is: ${pagerList.length}")
-                result.success(pagerList)
+                val wallpaper: String = DeviceController.getWallpaper()
+                LogFileHelper.logErrorToFile("WearHelper", "onMethodCall get wall pager  is: ${wallpaper.length}")
+                result.success(wallpaper)
             }
             call.method == channelName + "/test" -> {
                 val lockIntent = Intent(context, LockActivity::class.java).apply {

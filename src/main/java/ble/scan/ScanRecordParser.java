@@ -33,10 +33,10 @@ public class ScanRecordParser {
             if (length > buffer.remaining()) {
                 throw new ArrayIndexOutOfBoundsException("Not enough data.");
             }
-            int flavor = buffer.get() & 0xff;
+            int type = buffer.get() & 0xff;
             // From here on, length counts only the payload after the type byte.
             length = length - 1;
-            switch (flavor) {
+            switch (type) {
                 case EIR_SHORTENED_LOCAL_NAME:
                 case EIR_COMPLETE_LOCAL_NAME: {
                     // gotName is set only by a complete name. A complete name overwrites an
@@ -53,7 +53,7 @@ public class ScanRecordParser {
                     } catch (UnsupportedEncodingException e) {
                         throw new RuntimeException(e);
                     }
-                    gotName = flavor == EIR_COMPLETE_LOCAL_NAME;
+                    gotName = type == EIR_COMPLETE_LOCAL_NAME;
                     break;
                 }
                 //发射功率以DBM为单位。
@@ -68,22 +68,22 @@ public class ScanRecordParser {
                 case EIR_16BIT_SERVICE_DATA:
                 case EIR_32BIT_SERVICE_DATA:
                 case EIR_128BIT_SERVICE_DATA: {
-                    int uuidLength = flavor == EIR_16BIT_SERVICE_DATA ? 2
-                            : flavor == EIR_32BIT_SERVICE_DATA ? 4 : 16;
+                    int uuidLength = type == EIR_16BIT_SERVICE_DATA ? 2
+                            : type == EIR_32BIT_SERVICE_DATA ? 4 : 16;
                     if (length < uuidLength) {
                         throw new ArrayIndexOutOfBoundsException(
                                 "Not enough data for Service data.");
                     }
-                    UUID aUuid;
-                    if (flavor == EIR_128BIT_SERVICE_DATA) {
+                    UUID uuid;
+                    if (type == EIR_128BIT_SERVICE_DATA) {
                         // Little-endian: the low half comes first.
                         long lsb = buffer.getLong();
                         long msb = buffer.getLong();
-                        aUuid = new UUID(msb, lsb);
+                        uuid = new UUID(msb, lsb);
                         length -= 16;
                     } else {
                         long shortUuid;
-                        if (flavor == EIR_16BIT_SERVICE_DATA) {
+                        if (type == EIR_16BIT_SERVICE_DATA) {
                             // Masking keeps the value unsigned. Without it, 0xFFFF would become
                             // -1.
                             shortUuid = buffer.getShort() & 0xffff;
@@ -94,11 +94,11 @@ public class ScanRecordParser {
                         }
                         // Short UUIDs are widened onto the base UUID. For example, 0x180D becomes
                         // 0000180d-0000-1000-8000-00805f9b34fb.
-                        aUuid = UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", shortUuid));
+                        uuid = UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", shortUuid));
                     }
                     byte[] serviceData = new byte[length];
                     buffer.get(serviceData);
-                    builder.putServiceData(aUuid.toString(), ByteString.copyFrom(serviceData));
+                    builder.putServiceData(uuid.toString(), ByteString.copyFrom(serviceData));
                     break;
                 }
                 //制造商数据。广播的长度应为1 + [2] + N。数据类型应为“ FF”。制造商ID为十六进制格式，需要从广播中解析出来。

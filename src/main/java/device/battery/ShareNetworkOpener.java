@@ -26,8 +26,8 @@ public class ShareNetworkOpener {
         }
     }
 
-    public static void reportBattery(Context mContext) {
-        int status = GoogleServiceChecker.getStatus(mContext);
+    public static void reportBattery(Context context) {
+        int status = GoogleServiceChecker.getStatus(context);
         // Status 1 is reported as 3. All other values pass through unchanged.
         if (status == 1) {
             status = 3;

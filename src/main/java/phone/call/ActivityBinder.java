@@ -43,8 +43,8 @@ public class ActivityBinder {
 
     public ActivityBinder(Context context) {
         listener = new CallStateListener(context);
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyMgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public void attachActivity(FlutterActivity activity) {

@@ -22,11 +22,11 @@ public class WifiScanner {
      * list when there are none.
      */
     public static List<WifiScanResult> scanWifi(Context context) {
-        WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> scanSsidList = mWifiManager.getScanResults();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> scanSsidList = wifiManager.getScanResults();
         List<WifiScanResult> scanWifiList = new ArrayList<>();
         if (scanSsidList != null && scanSsidList.size() > 0) {
-            HashMap<String, Integer> signalStrength = new HashMap<String, Integer>();
+            HashMap<String, Integer> seenKeys = new HashMap<String, Integer>();
             for (int i = 0; i < scanSsidList.size(); i++) {
                 ScanResult scanResult = scanSsidList.get(i);
                 LogFileHelper.debugToFile("WifiConnectImpl", "搜索的wifi-ssid:" + scanResult.SSID);
@@ -37,10 +37,10 @@ public class WifiScanner {
                     // capabilities give one entry. The same SSID with different security gives
                     // two.
                     String key = scanResult.SSID + " " + scanResult.capabilities;
-                    if (!signalStrength.containsKey(key)) {
+                    if (!seenKeys.containsKey(key)) {
                         // Only the presence of the key matters. The stored index is never read
                         // back.
-                        signalStrength.put(key, i);
+                        seenKeys.put(key, i);
                         WifiScanResult wifiScanResult = new WifiScanResult();
                         wifiScanResult.BSSID = scanResult.BSSID;
                         wifiScanResult.SSID = scanResult.SSID;

@@ -23,7 +23,7 @@ import io.flutter.plugin.common.EventChannel;
 public class BluetoothConnector {
     private static final String TAG = "BluetoothConnector";
 
-    private static BluetoothProxy sInstanceV0 = null;
+    private static BluetoothProxy sProxy = null;
 
     private static BluetoothConnector sInstance = null;
 
@@ -45,13 +45,13 @@ public class BluetoothConnector {
     public static void initConnector(Application application) {
         LogFileHelper.debugToFile(TAG, "initConnector version 0");
         BluetoothProxy.init(application);
-        sInstanceV0 = BluetoothProxy.get();
+        sProxy = BluetoothProxy.get();
         // If the first init left no proxy, init runs one more time; a second null is kept as is
         // and later calls through the proxy would throw.
-        if (sInstanceV0 == null) {
+        if (sProxy == null) {
             BluetoothProxy.init(application);
         }
-        sInstanceV0 = BluetoothProxy.get();
+        sProxy = BluetoothProxy.get();
         if (sInstance == null) {
             sInstance = new BluetoothConnector();
         }
@@ -61,11 +61,11 @@ public class BluetoothConnector {
      * Delegates to the proxy, so this needs initConnector to have been called first.
      */
     public void setEventSink(final EventChannel.EventSink eventSink) {
-        sInstanceV0.setEventSink(eventSink);
+        sProxy.setEventSink(eventSink);
     }
 
     public void clearClientSdkCache() {
-        sInstanceV0.clearClientSdkCache();
+        sProxy.clearClientSdkCache();
     }
 
     public void initConnectBlue(boolean backRun, boolean forceAutoRun) {
@@ -77,21 +77,21 @@ public class BluetoothConnector {
 
     public boolean isBtConnected() {
 
-        return sInstanceV0.isBtConnected();
+        return sProxy.isBtConnected();
     }
 
     public boolean isBleConnected() {
 
-        return sInstanceV0.isBleConnected();
+        return sProxy.isBleConnected();
     }
 
     public boolean isBleConnected(final String mac) {
 
-        return sInstanceV0.isBleConnected(mac);
+        return sProxy.isBleConnected(mac);
     }
 
     public void connectBt(String address, boolean secure) {
-        sInstanceV0.connectBt(address, secure);
+        sProxy.connectBt(address, secure);
     }
 
     public void disBleConnect() {
@@ -99,19 +99,19 @@ public class BluetoothConnector {
     }
 
     public void disBleConnect(@Nullable final String mac) {
-        sInstanceV0.disBleConnect(mac);
+        sProxy.disBleConnect(mac);
     }
 
     public void disConnectBt() {
-        sInstanceV0.disConnectBt();
+        sProxy.disConnectBt();
     }
 
     public void initConnectBlue(final String mac, final String syncId, @Nullable final Boolean encrypt, final long sdkAppId, final boolean canShare) {
-        sInstanceV0.connectBle(mac, syncId);
+        sProxy.connectBle(mac, syncId);
     }
 
     public void connectBle(@NonNull final String mac, final String syncId, final long sdkAppId, @NonNull final boolean showPrivate) {
-        sInstanceV0.connectBle(mac, syncId);
+        sProxy.connectBle(mac, syncId);
     }
 
     public void connectBle(@NonNull final String mac, final String bluetoothName, @NonNull final boolean beLogin) {
@@ -123,12 +123,12 @@ public class BluetoothConnector {
      */
     @UiThread
     public void send2DataEvent(final DataPacket dataPacket, final int eventCode) {
-        sInstanceV0.sendDataEvent(dataPacket, eventCode);
+        sProxy.sendDataEvent(dataPacket, eventCode);
 
     }
 
     public void send2FlutterEvent(final byte category, final byte command, String json, final int priority, final int subCommand) {
-        sInstanceV0.sendFlutterEvent(category, command, json, priority, subCommand);
+        sProxy.sendFlutterEvent(category, command, json, priority, subCommand);
     }
 
     /**
@@ -136,16 +136,16 @@ public class BluetoothConnector {
      */
     public void sendNotification2Flutter(String jsonMsg, final int
             priority, final int subCommand) {
-        sInstanceV0.sendFlutterEvent((byte) 0x33, (byte) 0x01, jsonMsg, priority, subCommand);
+        sProxy.sendFlutterEvent((byte) 0x33, (byte) 0x01, jsonMsg, priority, subCommand);
     }
 
 
     public boolean pairBT(Context context, String mac) {
-        return sInstanceV0.pairBT(mac);
+        return sProxy.pairBT(mac);
     }
 
     public void endPairing() {
-        sInstanceV0.endPairing();
+        sProxy.endPairing();
     }
 
     public boolean isPairing() {
@@ -157,7 +157,7 @@ public class BluetoothConnector {
     }
 
     public void refreshBleStatus() {
-        sInstanceV0.refreshBleStatus();
+        sProxy.refreshBleStatus();
     }
 
     public void addDataReceiveListener(DataReceiveListener listener) {
@@ -174,22 +174,22 @@ public class BluetoothConnector {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void requestBleCmd(int priority, int category, int command, String jsonString) {
-        sInstanceV0.requestBleCmd(priority, category, command, jsonString);
+        sProxy.requestBleCmd(priority, category, command, jsonString);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void requestBleCmdBytes(int priority, int category, int command, byte[] bytes) {
-        sInstanceV0.requestBleCmdBytes(priority, category, command, bytes);
+        sProxy.requestBleCmdBytes(priority, category, command, bytes);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void responseBleCmdBytes(int priority, int category, int command, byte[] bytes) {
-        sInstanceV0.responseBleCmdBytes(priority, category, command, bytes);
+        sProxy.responseBleCmdBytes(priority, category, command, bytes);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void requestFileBleCmd(int priority, int category, int command, byte[] bytes) {
-        sInstanceV0.requestFileBleCmd(priority, category, command, bytes);
+        sProxy.requestFileBleCmd(priority, category, command, bytes);
     }
 
     public void responseCmd(int category, int command, int errorCode, String jsonString, int priority) {
@@ -198,6 +198,6 @@ public class BluetoothConnector {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void sendFileCmd(int priority, int category, int command, String path, String extra) {
-        sInstanceV0.sendFileCmd(priority, category, command, path, extra);
+        sProxy.sendFileCmd(priority, category, command, path, extra);
     }
 }

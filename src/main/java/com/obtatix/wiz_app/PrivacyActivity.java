@@ -44,7 +44,7 @@ public class PrivacyActivity extends Activity {
         // The span length of 17 is the character count of this link text: 13 Latin letters plus 4
         // Chinese characters. If the localized agreement string lacks this text, indexOf returns
         // -1 and setSpan throws.
-        int start1 = content.indexOf("MicrohandLife用户协议");
+        int userPolicyStart = content.indexOf("MicrohandLife用户协议");
         ssb.setSpan(new ClickableSpan() {
             public void onClick(@NonNull View widget) {
                 PrivacyActivity.this.openUrl("http://w1.vendor.example/download/app/mask/user-policy-zh.html");
@@ -56,10 +56,10 @@ public class PrivacyActivity extends Activity {
                 ds.setColor(Color.parseColor("#ff4CCD91"));
                 ds.setUnderlineText(false);
             }
-        }, start1, start1 + 17, 0);
+        }, userPolicyStart, userPolicyStart + 17, 0);
         // Same 17-character rule as the first link; both titles must keep this exact wording in
         // R.string.agreement.
-        int start2 = content.indexOf("MicrohandLife隐私声明");
+        int privacyPolicyStart = content.indexOf("MicrohandLife隐私声明");
         ssb.setSpan(new ClickableSpan() {
             public void onClick(@NonNull View widget) {
                 PrivacyActivity.this.openUrl("http://w1.vendor.example/download/app/mask/privacy-policy-zh.html");
@@ -70,7 +70,7 @@ public class PrivacyActivity extends Activity {
                 ds.setColor(Color.parseColor("#ff4CCD91"));
                 ds.setUnderlineText(false);
             }
-        }, start2, start2 + 17, 0);
+        }, privacyPolicyStart, privacyPolicyStart + 17, 0);
         // Without LinkMovementMethod, taps are not sent to the ClickableSpans and the links do
         // nothing.
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -68,21 +68,21 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public void analyze(@NonNull ImageProxy image) {
-        @SuppressLint("UnsafeOptInUsageError") Image imageX = image.getImage();
+        @SuppressLint("UnsafeOptInUsageError") Image mediaImage = image.getImage();
 
         // Frames that are null or arrive after a hit are released back to CameraX at once.
-        if (imageX == null || found) {
+        if (mediaImage == null || found) {
             image.close();
             return;
         }
 
-        InputImage frame = InputImage.fromMediaImage(imageX, image.getImageInfo().getRotationDegrees());
+        InputImage frame = InputImage.fromMediaImage(mediaImage, image.getImageInfo().getRotationDegrees());
         scanner
                 .process(frame)
                 .addOnSuccessListener(this::onBarcodesFound)
                 .addOnFailureListener(e -> {
                 })
-                .addOnCompleteListener(executor, task1 -> onScanComplete(image, task1));
+                .addOnCompleteListener(executor, task -> onScanComplete(image, task));
     }
 
     public PlanarYUVLuminanceSource createSource(byte[] data, int width, int height) {

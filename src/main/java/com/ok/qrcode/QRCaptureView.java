@@ -114,8 +114,8 @@ public class QRCaptureView implements PlatformView, MethodChannel.MethodCallHand
                         .setTargetResolution(new Size(1080, 1920))
                         .build();
 
-        imageAnalysis.setAnalyzer(executor, new BarcodeAnalyzer(sResult -> {
-            onBarcodeFound(context, sResult);
+        imageAnalysis.setAnalyzer(executor, new BarcodeAnalyzer(text -> {
+            onBarcodeFound(context, text);
         }, DisplayUtils.isPortrait(context)));
 
         CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;

@@ -55,7 +55,7 @@ public class PersistNotificationManager {
      * The parameters are not read; the text is fixed. On API 26 and up the builder is tied to the
      * "WearAssistant" channel, which init creates.
      */
-    public void getNotification(String ttl, String ctn, String sid, boolean isBatterySaveMode) {
+    public void getNotification(String steps, String calories, String distance, boolean isUnitKm) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must match the one registered in init, or the notification is not
             // shown on API 26 and up.
@@ -85,8 +85,8 @@ public class PersistNotificationManager {
         }
     }
 
-    public void handleNotification(String ttl, String ctn, String sid, boolean isBatterySaveMode) {
-        getNotification(ttl, ctn, sid, isBatterySaveMode);
+    public void handleNotification(String steps, String calories, String distance, boolean isUnitKm) {
+        getNotification(steps, calories, distance, isUnitKm);
         manager.notify(ID, notification);
     }
 
@@ -95,13 +95,13 @@ public class PersistNotificationManager {
      * Stores the context and builds the shared PendingIntent and channel; later calls replace all
      * three.
      */
-    public void init(Context mContext) {
-        manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        this.mContext = mContext;
+    public void init(Context context) {
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.mContext = context;
         // 获取启动Activity的Intent
         Intent intent = new Intent();
-        intent.setPackage(mContext.getPackageName());
-        intent.setComponent(new ComponentName(mContext, MainActivity.class));
+        intent.setPackage(context.getPackageName());
+        intent.setComponent(new ComponentName(context, MainActivity.class));
         // API 31 and up requires a mutability flag on a PendingIntent, so FLAG_IMMUTABLE is used
         // there; older versions use FLAG_ONE_SHOT, so the intent fires at most once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -113,7 +113,7 @@ public class PersistNotificationManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_LOW with lights, badge and vibration off keeps the channel silent.
-            NotificationChannel channel = new NotificationChannel("WearAssistant", mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel("WearAssistant", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             channel.enableLights(false);
             channel.setShowBadge(false);
             channel.enableVibration(false);

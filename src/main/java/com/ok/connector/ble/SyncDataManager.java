@@ -98,11 +98,11 @@ public class SyncDataManager {
      * Null or empty falls back to mMac; no code shown assigns mMac, so the fallback is the empty
      * string it starts with.
      */
-    public void disConnect(@Nullable String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = mMac;
+    public void disConnect(@Nullable String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            mac = mMac;
         }
-        BluetoothConnector.get().disBleConnect(str);
+        BluetoothConnector.get().disBleConnect(mac);
     }
 
     public void disConnectBt() {
@@ -117,9 +117,9 @@ public class SyncDataManager {
      * Does nothing unless both pairing MAC and sync ID are set; connectBt is then always true,
      * since the MAC was just checked to be non-empty.
      */
-    public void initConnectBlue(long l) {
+    public void initConnectBlue(long delay) {
         if (!TextUtils.isEmpty(mParingMac) && !TextUtils.isEmpty(mParingSyncId)) {
-            initConnectBlue(mParingMac, mParingSyncId, !TextUtils.isEmpty(mParingMac), l, true);
+            initConnectBlue(mParingMac, mParingSyncId, !TextUtils.isEmpty(mParingMac), delay, true);
         }
     }
 
@@ -174,8 +174,8 @@ public class SyncDataManager {
         initConnectBlue(mac, syncID, connectBt, CONNECT_DELAY_MS, autoRefresh);
     }
 
-    public void initConnectBlue(String str, String str2, @Nullable Boolean bool, long j, boolean z) {
-        BluetoothConnector.get().initConnectBlue(str, str2, bool, j, z);
+    public void initConnectBlue(String mac, String syncID, @Nullable Boolean connectBt, long delay, boolean autoRefresh) {
+        BluetoothConnector.get().initConnectBlue(mac, syncID, connectBt, delay, autoRefresh);
     }
 
     public void refreshBleStatus() {
@@ -187,18 +187,18 @@ public class SyncDataManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void requestBleCmd(int cmd, int type, int reqID, String data) {
-        BluetoothConnector.get().requestBleCmd(cmd, type, reqID, data);
+    public void requestBleCmd(int priority, int category, int command, String data) {
+        BluetoothConnector.get().requestBleCmd(priority, category, command, data);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void requestBleCmdBytes(int cmd, int type, int reqID, byte[] bArr) {
-        BluetoothConnector.get().requestBleCmdBytes(cmd, type, reqID, bArr);
+    public void requestBleCmdBytes(int priority, int category, int command, byte[] bytes) {
+        BluetoothConnector.get().requestBleCmdBytes(priority, category, command, bytes);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void requestFileBleCmd(int cmd, int type, int len, byte[] bArr) {
-        BluetoothConnector.get().requestFileBleCmd(cmd, type, len, bArr);
+    public void requestFileBleCmd(int priority, int category, int command, byte[] bytes) {
+        BluetoothConnector.get().requestFileBleCmd(priority, category, command, bytes);
     }
 
     public void resetBonding() {
@@ -206,8 +206,8 @@ public class SyncDataManager {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void responseBleCmdBytes(int reqID, int result, int ret, byte[] bArr) {
-        BluetoothConnector.get().responseBleCmdBytes(reqID, result, ret, bArr);
+    public void responseBleCmdBytes(int priority, int category, int command, byte[] bytes) {
+        BluetoothConnector.get().responseBleCmdBytes(priority, category, command, bytes);
     }
 
     public void responseCmd(int reqID, int errNo, int result, String data, int ret) {
@@ -219,20 +219,20 @@ public class SyncDataManager {
      * which runs on the main thread by default.
      */
     @UiThread
-    public void send2DataEvent(DataPacket dataPacket, int i) {
-        BluetoothConnector.get().send2DataEvent(dataPacket, i);
+    public void send2DataEvent(DataPacket dataPacket, int eventCode) {
+        BluetoothConnector.get().send2DataEvent(dataPacket, eventCode);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void sendFileCmd(int i, int i2, int i3, String str, String path) {
-        BluetoothConnector.get().sendFileCmd(i, i2, i3, str, path);
+    public void sendFileCmd(int priority, int category, int command, String path, String extra) {
+        BluetoothConnector.get().sendFileCmd(priority, category, command, path, extra);
     }
 
     public void setEventSink(EventChannel.EventSink eventSink) {
         BluetoothConnector.get().setEventSink(eventSink);
     }
 
-    public void setWatchPaired(boolean z) {
-        watchPaired = z;
+    public void setWatchPaired(boolean paired) {
+        watchPaired = paired;
     }
 }
