@@ -28,7 +28,6 @@ public class MusicController {
     public static MusicController instance = new MusicController();
 
     public MusicController() {
-        Runtime.getRuntime();
     }
 
     public static MusicController getInstance() {

@@ -198,9 +198,7 @@ public class LogFileHelper {
     }
 
     public static long getDaysSinceEpoch(){
-        long days = System.currentTimeMillis()/60/60/24/1000;
-
-        return days;
+        return System.currentTimeMillis()/60/60/24/1000;
     }
 
     // 只保留最新的两个日志文件，其余的删除

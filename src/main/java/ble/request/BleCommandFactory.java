@@ -92,11 +92,11 @@ public class BleCommandFactory {
     }
 
     /**
-     * content is logged as a path. Always returns true.
+     * Always returns true.
      */
-    public static boolean sendFileCmd2(int priority, int cmdCategory, int cmdIndex, String content, String extra) {
-        LogFileHelper.debugToFile("RequestCmdHelper", "sendFileCmd priority = " + priority + ", category = " + cmdCategory + ", command = " + cmdIndex + " path=" + content + ", extra = " + extra);
-        SyncDataManager.get().sendFileCmd(priority, cmdCategory, cmdIndex, content, extra);
+    public static boolean sendFileCmd(int priority, int cmdCategory, int cmdIndex, String path, String extra) {
+        LogFileHelper.debugToFile("RequestCmdHelper", "sendFileCmd priority = " + priority + ", category = " + cmdCategory + ", command = " + cmdIndex + " path=" + path + ", extra = " + extra);
+        SyncDataManager.get().sendFileCmd(priority, cmdCategory, cmdIndex, path, extra);
         return true;
     }
 }

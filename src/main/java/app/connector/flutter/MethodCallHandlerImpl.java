@@ -190,9 +190,8 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
      * already in progress, and 2 when already bonded. The final outcome arrives later as a
      * bond-state broadcast.
      */
-    public final int startPairing(String btAddress) {
+    public final int startPairing(String mac) {
         int retval = 1;
-        String mac = btAddress;
         LogFileHelper.debugToFile(TAG, "startPairingBT function begin");
         BluetoothDevice btDevice = getBluetoothDevice(this.context, mac);
         do {
@@ -335,7 +334,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                         final Integer command = (Integer) call.argument("command");
                         final String filePath = (String) call.argument("path");
                         final String extra = (String) call.argument("extra");
-                        result.success(BleCommandFactory.sendFileCmd2(priority, category, command, filePath, extra));
+                        result.success(BleCommandFactory.sendFileCmd(priority, category, command, filePath, extra));
                     } else {
                         result.success(falseReturn);
                     }

@@ -11,7 +11,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 class PermissionPlugin: FlutterPlugin, ActivityAware {
 
   override fun onAttachedToActivity(activityPluginBinding: ActivityPluginBinding) {
-    val permissionHandler = PermissionHandler.getInstance();
+    val permissionHandler = PermissionHandler.getInstance()
     permissionHandler.setActivityBinding(activityPluginBinding)
     // The handler must be registered as a result listener, otherwise permission dialog outcomes
     // from this activity never reach it.
@@ -19,24 +19,24 @@ class PermissionPlugin: FlutterPlugin, ActivityAware {
   }
 
   override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-    val permissionHandler = PermissionHandler.getInstance();
+    val permissionHandler = PermissionHandler.getInstance()
     val context = binding.applicationContext
     val binaryMessenger = binding.binaryMessenger
-    permissionHandler.startListening(context, binaryMessenger);
+    permissionHandler.startListening(context, binaryMessenger)
   }
 
   override fun onDetachedFromActivity() {
-    val permissionHandler = PermissionHandler.getInstance();
+    val permissionHandler = PermissionHandler.getInstance()
     permissionHandler.setActivityBinding(null)
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
     // A config change detaches the activity binding but keeps the engine channel listening.
-    onDetachedFromActivity();
+    onDetachedFromActivity()
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-    val permissionHandler = PermissionHandler.getInstance();
+    val permissionHandler = PermissionHandler.getInstance()
     permissionHandler.stopListening()
   }
 

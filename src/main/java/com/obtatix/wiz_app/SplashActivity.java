@@ -63,10 +63,9 @@ public class SplashActivity extends Activity {
         }
         initSplashImage();
         startSplashAnimation();
-        final Handler handler = new Handler();
         // The splash closes after at most 4000 ms, even if the ready broadcast never arrives. The
         // callback is not removed in onDestroy; the finished flag makes a late run do nothing.
-        handler.postDelayed(this::finishSplash, 4000);
+        new Handler().postDelayed(this::finishSplash, 4000);
     }
 
     private void finishSplash() {

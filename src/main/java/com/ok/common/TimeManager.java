@@ -88,8 +88,7 @@ public class TimeManager {
         map.put("sysUpFlag", "1");
         byte CMD_SYSTEM_EVENT = (byte) 0x31;
         byte FUNC_DATE = (byte) 0x11;
-        Gson serializer = new Gson();
-        String jsonStr = serializer.toJson(map);
+        String jsonStr = new Gson().toJson(map);
         DataPacket packet = DataPacket.create(CMD_SYSTEM_EVENT, FUNC_DATE, jsonStr, 1);
         SyncDataManager.get().send2DataEvent(packet, 2);
     }

@@ -15,7 +15,7 @@ class LockerReceiver : BroadcastReceiver() {
             return
         }
 
-        LogFileHelper.logErrorToFile("LockReceiver", "onReceive---" + action);
+        LogFileHelper.logErrorToFile("LockReceiver", "onReceive---" + action)
         if (action == Intent.ACTION_SCREEN_OFF) {
             LogFileHelper.logErrorToFile("WearHelper", "onReceive: " + action)
             // Each screen-off broadcast adds another subscription to the event bus, so handlers

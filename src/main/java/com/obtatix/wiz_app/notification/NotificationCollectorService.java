@@ -41,8 +41,7 @@ public class NotificationCollectorService extends NotificationListenerService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogFileHelper.logErrorToFile("NotificationCollectorService",
                 "NotificationCollectorService ---- onStartCommand ");
-        int rs = super.onStartCommand(intent, flags, startId);
-        return rs;
+        return super.onStartCommand(intent, flags, startId);
 
     }
 
@@ -94,7 +93,7 @@ public class NotificationCollectorService extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             requestRebind(componentName);
         } else {
-            toggleNotificationListenerService2(componentName);
+            toggleNotificationListenerService(componentName);
         }
     }
 
@@ -216,7 +215,7 @@ public class NotificationCollectorService extends NotificationListenerService {
     /**
      * Disables and re-enables the listener component so the system binds it again.
      */
-    public final void toggleNotificationListenerService2(ComponentName componentName) {
+    public final void toggleNotificationListenerService(ComponentName componentName) {
         // Disabling and then re-enabling the component makes the system drop the listener binding
         // and bind it again. DONT_KILL_APP keeps the process running.
         LogFileHelper.logErrorToFile("NotificationCollectorService",
