@@ -27,7 +27,7 @@ public class ScanRecordParser {
             int length = buffer.get() & 0xff;
             // 长度为0表示广播数据结束
             if (length == 0) {
-                return (ScanRecord) builder.build();
+                return builder.build();
             }
             // The check covers the type byte as well, since length still includes it here.
             if (length > buffer.remaining()) {
@@ -126,7 +126,7 @@ public class ScanRecordParser {
             }
 
         }
-        return (ScanRecord) builder.build();
+        return builder.build();
     }
 
     // Shortened Local Name

@@ -19,9 +19,9 @@ public class DataPacket implements Cloneable {
     public DataPacket() {
         received = 0;
         channel = 0;
-        stx = (byte) 0x02;
+        stx = 0x02;
         header = new Header();
-        etx = (byte) 0x03;
+        etx = 0x03;
     }
 
     /**
@@ -32,11 +32,11 @@ public class DataPacket implements Cloneable {
     public static DataPacket create(byte category, byte command, String jsonString, int channel) {
         DataPacket packet = new DataPacket();
         Header header = packet.getHeader();
-        header.roleType = (byte) 0;
+        header.roleType = 0;
         header.category = category;
         header.command = command;
         packet.channel = channel;
-        header.errcode = (byte) -1;
+        header.errcode = -1;
         if (TextUtils.isEmpty(jsonString)) {
             header.dataLength = 0;
             header.payload = null;

@@ -241,10 +241,10 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 // unchecked.
                 case "pairOrConnect": {
                     if (this.context != null) {
-                        final String mac = (String) call.argument("mac");
-                        final String syncId = (String) call.argument("syncId");
-                        final Boolean isPairing = (Boolean) call.argument("isPairing");
-                        final Boolean needAuth = (Boolean) call.argument("needAuth");
+                        final String mac = call.argument("mac");
+                        final String syncId = call.argument("syncId");
+                        final Boolean isPairing = call.argument("isPairing");
+                        final Boolean needAuth = call.argument("needAuth");
                         SyncDataManager.get().initConnectBlue(mac, syncId, isPairing, needAuth);
                         result.success(trueReturn);
                     } else {
@@ -254,9 +254,9 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 }
                 case "bleConnect": {
                     if (this.context != null) {
-                        final String mac = (String) call.argument("mac");
-                        final String syncId = (String) call.argument("syncId");
-                        final Boolean needAuth = (Boolean) call.argument("needAuth");
+                        final String mac = call.argument("mac");
+                        final String syncId = call.argument("syncId");
+                        final Boolean needAuth = call.argument("needAuth");
                         SyncDataManager.get().connectBle(mac, syncId, needAuth);
                         result.success(trueReturn);
                     } else {
@@ -266,8 +266,8 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 }
                 case "btConnect": {
                     if (this.context != null) {
-                        final String mac = (String) call.argument("mac");
-                        final Boolean isSecure = (Boolean) call.argument("isSecure");
+                        final String mac = call.argument("mac");
+                        final Boolean isSecure = call.argument("isSecure");
                         SyncDataManager.get().connectBt(mac, isSecure);
                         result.success(trueReturn);
                     } else {
@@ -277,7 +277,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 }
                 case "bleDisConnect": {
                     if (this.context != null) {
-                        final String mac = (String) call.argument("mac");
+                        final String mac = call.argument("mac");
                         SyncDataManager.get().disConnect(mac);
                         result.success(trueReturn);
                     } else {
@@ -305,10 +305,10 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 // The reply is the factory's boolean; without a context it is false.
                 case "requestBleCmd":
                     if (this.context != null) {
-                        final Integer priority = (Integer) call.argument("priority");
-                        final Integer category = (Integer) call.argument("category");
-                        final Integer command = (Integer) call.argument("command");
-                        final String jsonString = (String) call.argument("jsonString");
+                        final Integer priority = call.argument("priority");
+                        final Integer category = call.argument("category");
+                        final Integer command = call.argument("command");
+                        final String jsonString = call.argument("jsonString");
                         boolean data = BleCommandFactory.sendCmdIfConnected(priority, category, command, jsonString);
                         result.success(data);
                     } else {
@@ -317,10 +317,10 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     break;
                 case "requestFileBleCmd":
                     if (this.context != null) {
-                        final Integer priority = (Integer) call.argument("priority");
-                        final Integer category = (Integer) call.argument("category");
-                        final Integer command = (Integer) call.argument("command");
-                        final byte[] bytes = (byte[]) call.argument("bytes");
+                        final Integer priority = call.argument("priority");
+                        final Integer category = call.argument("category");
+                        final Integer command = call.argument("command");
+                        final byte[] bytes = call.argument("bytes");
                         boolean data = BleCommandFactory.sendFileBleCmd(priority, category, command, bytes);
                         result.success(data);
                     } else {
@@ -329,11 +329,11 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     break;
                 case "sendFileCmd":
                     if (this.context != null) {
-                        final Integer priority = (Integer) call.argument("priority");
-                        final Integer category = (Integer) call.argument("category");
-                        final Integer command = (Integer) call.argument("command");
-                        final String filePath = (String) call.argument("path");
-                        final String extra = (String) call.argument("extra");
+                        final Integer priority = call.argument("priority");
+                        final Integer category = call.argument("category");
+                        final Integer command = call.argument("command");
+                        final String filePath = call.argument("path");
+                        final String extra = call.argument("extra");
                         result.success(BleCommandFactory.sendFileCmd(priority, category, command, filePath, extra));
                     } else {
                         result.success(falseReturn);
@@ -341,10 +341,10 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     break;
                 case "requestBleCmdBytes":
                     if (this.context != null) {
-                        final Integer priority = (Integer) call.argument("priority");
-                        final Integer category = (Integer) call.argument("category");
-                        final Integer command = (Integer) call.argument("command");
-                        final byte[] bytes = (byte[]) call.argument("bytes");
+                        final Integer priority = call.argument("priority");
+                        final Integer category = call.argument("category");
+                        final Integer command = call.argument("command");
+                        final byte[] bytes = call.argument("bytes");
                         boolean data = BleCommandFactory.sendCmdBytesIfConnected(priority, category, command, bytes);
                         result.success(data);
                     } else {
@@ -353,10 +353,10 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     break;
                 case "responseBleCmdBytes": {
                     if (this.context != null) {
-                        final Integer priority = (Integer) call.argument("priority");
-                        final Integer category = (Integer) call.argument("category");
-                        final Integer command = (Integer) call.argument("command");
-                        final byte[] bytes = (byte[]) call.argument("bytes");
+                        final Integer priority = call.argument("priority");
+                        final Integer category = call.argument("category");
+                        final Integer command = call.argument("command");
+                        final byte[] bytes = call.argument("bytes");
                         boolean data = BleCommandFactory.responseCmdBytesIfConnected(priority, category, command, bytes);
                         result.success(data);
                     } else {
@@ -382,7 +382,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     break;
                 case "isBleConnected":
                     if (this.context != null) {
-                        final String mac = (String) call.argument("mac");
+                        final String mac = call.argument("mac");
                         boolean connected = SyncDataManager.get().isBleConnected(mac);
                         result.success(connected);
                     } else {
@@ -448,7 +448,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 }
                 case "setWatchPaired": {
                     if (this.context != null) {
-                        final Boolean paired = (Boolean) call.argument("paired");
+                        final Boolean paired = call.argument("paired");
 
                         SyncDataManager.get().setWatchPaired(paired);
                         result.success(trueReturn);
@@ -469,13 +469,13 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 // "null-->detail".
                 case "debugLogWriteFile": {
                     if (this.context != null) {
-                        String detail = (String) call.argument("detail");
-                        String message = (String) call.argument("message");
+                        String detail = call.argument("detail");
+                        String message = call.argument("message");
                         if (!TextUtils.isEmpty(detail)) {
                             message += "-->" + detail;
                         }
 
-                        LogFileHelper.logDebug((String) call.argument("tag"), message);
+                        LogFileHelper.logDebug(call.argument("tag"), message);
                         result.success(trueReturn);
                     } else {
                         result.success(falseReturn);
@@ -607,7 +607,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     break;
                 // Replies 1 when pairBT reports success and 0 otherwise.
                 case "pairBT":
-                    if (SyncDataManager.get().pairBT(this.context, (String) call.argument("mac"))){
+                    if (SyncDataManager.get().pairBT(this.context, call.argument("mac"))){
                         result.success(1);
                     } else {
                         result.success(0);
@@ -616,7 +616,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
 
                 case "pairBTNative":
                     // Replies with the 0/1/2 code from startPairing.
-                    result.success(startPairing((String) call.argument("mac")));
+                    result.success(startPairing(call.argument("mac")));
                     break;
                 case "removeBond":
                     result.success(falseReturn);
@@ -625,13 +625,13 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                     result.success(CommonUtils.isBluetoothOn(this.context));
                     break;
                 case "photoFaceConvert":
-                    String pngPath = (String) call.argument("pngPath");
-                    String jpgPath = (String) call.argument("jpgPath");
+                    String pngPath = call.argument("pngPath");
+                    String jpgPath = call.argument("jpgPath");
                     result.notImplemented();
                     break;
 
                 case "setStatusBarLightMode":
-                    Boolean lightMode = (Boolean) call.argument("light");
+                    Boolean lightMode = call.argument("light");
                     AppNameResolver.setStatusBarLightMode(this.context, lightMode);
                     result.success(trueReturn);
                     break;
@@ -639,7 +639,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 // a channel error. When the permission is missing, the reply is false at once,
                 // even if a request is made; the grant is not awaited.
                 case "readCallLogPermission":
-                    Boolean requestPermission = (Boolean) call.argument("request");
+                    Boolean requestPermission = call.argument("request");
                     if (this.activity.checkSelfPermission(Manifest.permission.READ_CALL_LOG)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (requestPermission != null && requestPermission) {

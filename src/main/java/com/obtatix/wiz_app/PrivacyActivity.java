@@ -34,9 +34,9 @@ public class PrivacyActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        TextView tv_content = (TextView) findViewById(R.id.tv_content);
-        Button btn_exit = (Button) findViewById(R.id.btn_exit);
-        Button btn_agree = (Button) findViewById(R.id.btn_agree);
+        TextView tv_content = findViewById(R.id.tv_content);
+        Button btn_exit = findViewById(R.id.btn_exit);
+        Button btn_agree = findViewById(R.id.btn_agree);
         String content = this.getString(R.string.agreement);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(content);

@@ -86,8 +86,8 @@ public class TimeManager {
     public final void sendTimeSync() {
         Map map = new HashMap();
         map.put("sysUpFlag", "1");
-        byte CMD_SYSTEM_EVENT = (byte) 0x31;
-        byte FUNC_DATE = (byte) 0x11;
+        byte CMD_SYSTEM_EVENT = 0x31;
+        byte FUNC_DATE = 0x11;
         String jsonStr = new Gson().toJson(map);
         DataPacket packet = DataPacket.create(CMD_SYSTEM_EVENT, FUNC_DATE, jsonStr, 1);
         SyncDataManager.get().send2DataEvent(packet, 2);

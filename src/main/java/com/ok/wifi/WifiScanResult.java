@@ -49,7 +49,7 @@ public class WifiScanResult {
         if (o == this) return true;
         if (!(o instanceof WifiScanResult)) return false;
         final WifiScanResult other = (WifiScanResult) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$SSID = this.getSSID();
         final Object other$SSID = other.getSSID();
         if (this$SSID == null ? other$SSID != null : !this$SSID.equals(other$SSID)) return false;
