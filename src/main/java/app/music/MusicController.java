@@ -159,14 +159,14 @@ public class MusicController {
     public boolean sendMediaKey(final int keyCode) {
         if (this.mediaController != null) {
             // Both the down and the up event are always dispatched.
-            return this.mediaController.dispatchMediaButtonEvent(new KeyEvent(0, keyCode)) & this.mediaController.dispatchMediaButtonEvent(new KeyEvent(1, keyCode));
+            return this.mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) & this.mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
         // Fallback without a session. Down and up share one timestamp through changeAction. The
         // return value is always false, even when dispatch succeeds.
         final long uptimeMillis = SystemClock.uptimeMillis();
-        final KeyEvent keyEvent = new KeyEvent(uptimeMillis, uptimeMillis, 0, keyCode, 0);
+        final KeyEvent keyEvent = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, keyCode, 0);
         this.dispatchMediaKey(keyEvent);
-        this.dispatchMediaKey(KeyEvent.changeAction(keyEvent, 1));
+        this.dispatchMediaKey(KeyEvent.changeAction(keyEvent, KeyEvent.ACTION_UP));
         return false;
     }
 
@@ -187,10 +187,10 @@ public class MusicController {
     public void volumeDown() {
         // Steps one unit at a time and shows the system volume UI. It throws if audioManager was
         // never set.
-        this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, AudioManager.FLAG_SHOW_UI);
+        this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
     }
 
     public void volumeUp() {
-        this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, +1, AudioManager.FLAG_SHOW_UI);
+        this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
     }
 }

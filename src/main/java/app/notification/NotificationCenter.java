@@ -29,8 +29,8 @@ public class NotificationCenter {
     }
 
     public final List<ResolveInfo> getLauncherActivities(Context context) {
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         return context.getPackageManager().queryIntentActivities(intent, 0);
     }
 

@@ -3,7 +3,9 @@ package device.battery;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
+import com.ixsalio.constants.RequestCmd;
 import com.ok.connector.ble.SyncDataManager;
 
 import app.util.LogFileHelper;
@@ -28,10 +30,10 @@ public class ShareNetworkOpener {
 
     public static void reportBattery(Context context) {
         int status = GoogleServiceChecker.getStatus(context);
-        // Status 1 is reported as 3. All other values pass through unchanged.
-        if (status == 1) {
-            status = 3;
+        // An unknown status is reported as discharging. All other values pass through unchanged.
+        if (status == BatteryManager.BATTERY_STATUS_UNKNOWN) {
+            status = BatteryManager.BATTERY_STATUS_DISCHARGING;
         }
-        SyncDataManager.get().requestBleCmd(0, 0x25, 2, String.valueOf(status));
+        SyncDataManager.get().requestBleCmd(RequestCmd.CMD_REQUEST_PRIORITY_NORMAL, 0x25, 2, String.valueOf(status));
     }
 }

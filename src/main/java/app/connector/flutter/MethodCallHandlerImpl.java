@@ -70,12 +70,12 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
      */
     private void replyTestBytes(MethodChannel.Result result) {
         final BleDataBean bleBean = new BleDataBean();
-        bleBean.setCategory(-1);
-        bleBean.setCommand(-1);
+        bleBean.setCategory(BleDataBean.BLE_CONNECT_CATEGORY);
+        bleBean.setCommand(BleDataBean.BLE_CONNECT_COMMAND);
         bleBean.setChannel(3);
         bleBean.setBytes(new byte[]{1, 2, 3, 4, 5, 9, 9, 9, 0xF, 0x10});
         bleBean.setBluetoothName("dddddd");
-        bleBean.setState(0);
+        bleBean.setState(BleDataBean.BLE_STATE_DISCONNECT);
         bleBean.setMac("dadadda");
         bleBean.setErrcode(3);
         final String json = jsonConverter.toJson(bleBean);
