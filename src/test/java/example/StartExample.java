@@ -15,7 +15,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.Collections;
 
-import jobs.Host;
+import features.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

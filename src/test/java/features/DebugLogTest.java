@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the debug log file written for the Dart side, and the trim of old logs at start. */
+/** The debug log file written for the Dart side, and the trim of old logs at start. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogTest {
     private final File dir = new File(Host.app().getFilesDir(), "log");

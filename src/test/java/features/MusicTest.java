@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
 import sdk.bluetooth.proxy.BluetoothProxy;
 
-/** Job 9: the watch's music remote, driven by the Dart side on WearPlugin's channel. */
+/** The watch's music remote, driven by the Dart side on WearPlugin's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private DartExecutor dart;

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 17: PermissionPlugin's channel. */
+/** PermissionPlugin's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
     private static final String P = "flutter.baseflow.com/permissions/methods";

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import sdk.bluetooth.proxy.BluetoothProxy;
 
-/** Job 10: the watch link, from the Dart side on data_conn_method and data_conn_event. */
+/** The watch link, from the Dart side on data_conn_method and data_conn_event. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLinkTest {
     private static final String M = "data_conn_method";

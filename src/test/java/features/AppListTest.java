@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 14: "/channel_notification" lists the launcher apps, one each, with their names' initials. */
+/** "/channel_notification" lists the launcher apps, one each, with their names' initials. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
     private static void install(ShadowPackageManager pm, String pkg, String label, String... activities) {

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: other apps' notifications reach the Dart side through the listener service. */
+/** Other apps' notifications reach the Dart side through the listener service. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static StatusBarNotification posted(String title, String text) {

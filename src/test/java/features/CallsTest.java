@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import sdk.bluetooth.proxy.BluetoothProxy;
 
-/** Job 6: call states from the system reach the watch as packets (51, 2). */
+/** Call states from the system reach the watch as packets (51, 2). */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     /** The phone's contacts: one person, found by PhoneLookup. */

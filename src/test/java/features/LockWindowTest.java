@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 4 (the lock screen) and job 16 (WearPlugin's phone and window routes). */
+/** The lock screen, and WearPlugin's phone and window routes. */
 @RunWith(RobolectricTestRunner.class)
 public class LockWindowTest {
     private static final String W = Host.WEAR;
@@ -74,7 +74,7 @@ public class LockWindowTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Job 4: "/test" shows the lock screen, which holds the Flutter fragment for route "second". */
+    /** "/test" shows the lock screen, which holds the Flutter fragment for route "second". */
     @Test
     public void testRouteShowsLockScreenOnRouteSecond() {
         send("/test", null);
@@ -87,7 +87,7 @@ public class LockWindowTest {
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
-    /** Job 16: the routes that answer with phone facts, and the ones that open a screen. */
+    /** The routes that answer with phone facts, and the ones that open a screen. */
     @Test
     public void phoneRoutes() {
         assertEquals("Hello, watch", answer("", "watch"));
@@ -127,7 +127,7 @@ public class LockWindowTest {
         assertFalse(wake.isHeld());
     }
 
-    /** Job 16: moveToBack keeps the app in front during a call, enforce_move_to_back does not; moveToFront. */
+    /** moveToBack keeps the app in front during a call, enforce_move_to_back does not; moveToFront. */
     @Test
     public void windowRoutesFollowTheCallingState() {
         send("/notification/set_calling_state", true);
@@ -149,7 +149,7 @@ public class LockWindowTest {
         assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
     }
 
-    /** Job 16: lock_virtual_call always shows the lock screen and reports the state; handle_lock only when locked. */
+    /** lock_virtual_call always shows the lock screen and reports the state; handle_lock only when locked. */
     @Test
     public void lockRoutesFollowTheKeyguard() {
         List<MethodCall> toDart = dart.callsFromNative(W);

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 11: phone facts and settings screens, asked for on data_conn_method. */
+/** Phone facts and settings screens, asked for on data_conn_method. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFactsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** Job 15: the file routes on WearPlugin's channel. */
+/** The file routes on WearPlugin's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private final DartExecutor dart = Host.dart(Host.startMain());

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import sdk.bluetooth.proxy.BluetoothProxy;
 
-/** Job 7: clock and zone changes sync the watch's time; the minute tick is reported to Dart. */
+/** Clock and zone changes sync the watch's time; the minute tick is reported to Dart. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTest {
     @Test

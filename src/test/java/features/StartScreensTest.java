@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1-3: the launcher, the agreement screen and the splash. */
+/** The launcher, the agreement screen and the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     private static final String PAGES = "http://w1.vendor.example/download/app/mask/";
@@ -41,7 +41,7 @@ public class StartScreensTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 1: a first start opens only the agreement; once agreed, the splash over the launcher and four plugins. */
+    /** A first start opens only the agreement; once agreed, the splash over the launcher and four plugins. */
     @Test
     public void launcherOpensAgreementFirstThenSplashAndPlugins() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class StartScreensTest {
         assertNotNull(main.getFlutterEngine().createPlatformView("plugins/qr_capture_view", 1, null));
     }
 
-    /** Job 2: both links open their pages, Agree opens the launcher and records the agreement, Exit closes. */
+    /** Both links open their pages, Agree opens the launcher and records the agreement, Exit closes. */
     @Test
     public void agreementLinksAgreeAndExit() {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class StartScreensTest {
         assertTrue(privacy.isFinishing());
     }
 
-    /** Job 3, a Chinese phone: the Chinese image fades in; "mainReady" from the Dart side closes the splash. */
+    /** A Chinese phone: the Chinese image fades in; "mainReady" from the Dart side closes the splash. */
     @Test
     @Config(qualifiers = "zh")
     public void chineseSplashClosesOnMainReady() {
@@ -104,7 +104,7 @@ public class StartScreensTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 3, other languages: the English image; Back goes home and keeps the splash; it closes after 4 s. */
+    /** Other languages: the English image; Back goes home and keeps the splash; it closes after 4 s. */
     @Test
     public void otherSplashClosesAfterFourSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the Dart side asks for the persistent notification; it is shown on "WearAssistant". */
+/** The Dart side asks for the persistent notification; it is shown on "WearAssistant". */
 @RunWith(RobolectricTestRunner.class)
 public class PersistNotificationTest {
     @Test

@@ -1,4 +1,4 @@
-package jobs;
+package features;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 12: network facts on data_conn_method and network reports on WearPlugin's channel. */
+/** Network facts on data_conn_method and network reports on WearPlugin's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private final DartExecutor dart = Host.dart(Host.startMain());
