@@ -87,7 +87,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
      * is upper-cased first because checkBluetoothAddress accepts only upper-case hex:
      * "00:11:22:aa:bb:cc" fails, while "00:11:22:AA:BB:CC" passes.
      */
-    public final BluetoothDevice getBluetoothDevice(Context context, String btAdress) {
+    public final BluetoothDevice getBluetoothDevice(Context context, String btAddress) {
         BluetoothDevice btDevice = null;
         // do/while(false) lets each failed check break to the single return.
         do {
@@ -97,12 +97,12 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 break;
             }
 
-            if (TextUtils.isEmpty(btAdress)) {
+            if (TextUtils.isEmpty(btAddress)) {
                 LogFileHelper.logErrorToFile(TAG, "address is null");
                 break;
             }
 
-            String upperCaseAddress = btAdress.toUpperCase();
+            String upperCaseAddress = btAddress.toUpperCase();
             boolean isValidAddress = BluetoothAdapter.checkBluetoothAddress(upperCaseAddress);
             if (false == isValidAddress) {
                 LogFileHelper.logErrorToFile(TAG, "Bluetooth address is invalid! upperCaseAddress = " + upperCaseAddress);
@@ -542,8 +542,8 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
                 }
                 case "getCertificateSHA1Fingerprint": {
                     if (this.context != null) {
-                        final String signBase64 = AppNameResolver.getCertificateSha1Fingerprint(this.context);
-                        result.success(signBase64);
+                        final String fingerprint = AppNameResolver.getCertificateSha1Fingerprint(this.context);
+                        result.success(fingerprint);
                     } else {
                         result.success("");
                     }

@@ -106,11 +106,11 @@ public class BluetoothConnector {
         sProxy.disConnectBt();
     }
 
-    public void initConnectBlue(final String mac, final String syncId, @Nullable final Boolean encrypt, final long sdkAppId, final boolean canShare) {
+    public void initConnectBlue(final String mac, final String syncId, @Nullable final Boolean connectBt, final long delay, final boolean autoRefresh) {
         sProxy.connectBle(mac, syncId);
     }
 
-    public void connectBle(@NonNull final String mac, final String syncId, final long sdkAppId, @NonNull final boolean showPrivate) {
+    public void connectBle(@NonNull final String mac, final String syncId, final long delay, @NonNull final boolean autoRefresh) {
         sProxy.connectBle(mac, syncId);
     }
 

@@ -50,15 +50,15 @@ public class WifiScanResult {
         if (!(o instanceof WifiScanResult)) return false;
         final WifiScanResult other = (WifiScanResult) o;
         if (!other.canEqual(this)) return false;
-        final Object this$SSID = this.getSSID();
-        final Object other$SSID = other.getSSID();
-        if (this$SSID == null ? other$SSID != null : !this$SSID.equals(other$SSID)) return false;
-        final Object this$BSSID = this.getBSSID();
-        final Object other$BSSID = other.getBSSID();
-        if (this$BSSID == null ? other$BSSID != null : !this$BSSID.equals(other$BSSID)) return false;
-        final Object this$capabilities = this.getCapabilities();
-        final Object other$capabilities = other.getCapabilities();
-        if (this$capabilities == null ? other$capabilities != null : !this$capabilities.equals(other$capabilities))
+        final Object thisSsid = this.getSSID();
+        final Object otherSsid = other.getSSID();
+        if (thisSsid == null ? otherSsid != null : !thisSsid.equals(otherSsid)) return false;
+        final Object thisBssid = this.getBSSID();
+        final Object otherBssid = other.getBSSID();
+        if (thisBssid == null ? otherBssid != null : !thisBssid.equals(otherBssid)) return false;
+        final Object thisCapabilities = this.getCapabilities();
+        final Object otherCapabilities = other.getCapabilities();
+        if (thisCapabilities == null ? otherCapabilities != null : !thisCapabilities.equals(otherCapabilities))
             return false;
         return true;
     }
@@ -79,12 +79,12 @@ public class WifiScanResult {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        final Object $SSID = this.getSSID();
-        result = result * PRIME + ($SSID == null ? 43 : $SSID.hashCode());
-        final Object $BSSID = this.getBSSID();
-        result = result * PRIME + ($BSSID == null ? 43 : $BSSID.hashCode());
-        final Object $capabilities = this.getCapabilities();
-        result = result * PRIME + ($capabilities == null ? 43 : $capabilities.hashCode());
+        final Object ssid = this.getSSID();
+        result = result * PRIME + (ssid == null ? 43 : ssid.hashCode());
+        final Object bssid = this.getBSSID();
+        result = result * PRIME + (bssid == null ? 43 : bssid.hashCode());
+        final Object capabilities = this.getCapabilities();
+        result = result * PRIME + (capabilities == null ? 43 : capabilities.hashCode());
         return result;
     }
 }

@@ -75,12 +75,12 @@ public class SyncDataManager {
         BluetoothConnector.get().clearClientSdkCache();
     }
 
-    public void connectBle(@NonNull String name, String syncID, long overflowDestroy, boolean autoRefresh) {
-        BluetoothConnector.get().connectBle(name, syncID, overflowDestroy, autoRefresh);
+    public void connectBle(@NonNull String name, String syncID, long delay, boolean autoRefresh) {
+        BluetoothConnector.get().connectBle(name, syncID, delay, autoRefresh);
     }
 
     /**
-     * Uses the default 200 ms as the overflowDestroy argument.
+     * Uses the default 200 ms as the delay argument.
      */
     public void connectBle(@NonNull String name, String syncID, boolean autoRefresh) {
         connectBle(name, syncID, CONNECT_DELAY_MS, autoRefresh);
