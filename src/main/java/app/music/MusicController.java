@@ -66,7 +66,7 @@ public class MusicController {
 
     public final boolean isNotificationListenerEnabled(final Context context) {
         final String listeners = android.provider.Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-        LogFileHelper.debugToFile("MusicController", "isNotificationListenerEnabled : " + android.provider.Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners"));
+        LogFileHelper.debugToFile("MusicController", "isNotificationListenerEnabled : " + listeners);
         // This is a plain substring match on the setting's value. Another package whose name
         // contains this package's name would also count as enabled.
         return listeners != null && listeners.contains(context.getPackageName());
